@@ -1,0 +1,12 @@
+package cn.dranora.qianxiaomall.activity;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+public final class PayOrderActivity_ViewBinder implements ViewBinder<PayOrderActivity> {
+  @Override
+  public Unbinder bind(Finder finder, PayOrderActivity target, Object source) {
+    return new PayOrderActivity_ViewBinding<>(target, finder, source);
+  }
+}
