@@ -49,8 +49,8 @@ public class ConfirmOrderChooseCouponDialog extends AlertDialog {
 	}
 
 	private void initViews() {
-		listview = findViewById(R.id.listview);
-		btn_confirm = findViewById(R.id.btn_confirm);
+		listview = (ListView) findViewById(R.id.listview);
+		btn_confirm = (Button) findViewById(R.id.btn_confirm);
 		// Hidden because selection happens through setOnItemClick rather than a confirm button.
 		btn_confirm.setVisibility(View.GONE);
 		ConfirmOrderChooseCouponAdapter couponInActivityZoneAdapter = new ConfirmOrderChooseCouponAdapter(mContext,mList);

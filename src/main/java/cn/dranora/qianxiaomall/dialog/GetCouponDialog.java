@@ -51,8 +51,8 @@ public class GetCouponDialog extends AlertDialog {
 	}
 
 	private void initViews() {
-		listview = findViewById(R.id.listview);
-		btn_confirm = findViewById(R.id.btn_confirm);
+		listview = (ListView) findViewById(R.id.listview);
+		btn_confirm = (Button) findViewById(R.id.btn_confirm);
 		CouponInActivityZoneAdapter couponInActivityZoneAdapter = new CouponInActivityZoneAdapter(mContext,mList);
 		listview.setAdapter(couponInActivityZoneAdapter);
 	}

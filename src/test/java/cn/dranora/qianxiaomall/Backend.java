@@ -1,0 +1,51 @@
+package cn.dranora.qianxiaomall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.MallServer;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+
+/** Starts the backend stand-in on loopback and points the app's HTTP at it through the JVM proxy setting. */
+public final class Backend {
+
+    private Backend() {
+    }
+
+    public static MallServer start() throws IOException {
+        MallServer server = MallServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
+    }
+
+    /** Runs the main looper (where replies arrive from OkHttp's threads) until the condition holds, 10 s at most. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Lets every request in flight come back and its callbacks run on the main looper. */
+    public static void settle() throws Exception {
+        final Dispatcher http = OkHttpUtils.getOkHttpClient().dispatcher();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return http.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
+    }
+}
