@@ -181,4 +181,13 @@ public class MallServer implements Closeable {
             return db.byPhone(phone);
         }
     }
+
+    /** an account with this phone and password, as registering makes it, logged in: the user with Token and SingleSignOn */
+    public J account(String phone, String password) {
+        synchronized (db) {
+            J u = Accounts.newUser(db, phone, "用户" + phone.substring(7), "");
+            db.passwords.put(u.l("ID"), password);
+            return Accounts.login(db, u);
+        }
+    }
 }

@@ -77,6 +77,10 @@ public class QBadgeView extends View {
         return update();
     }
 
+    public int getBadgeNumber() {
+        return number;
+    }
+
     public QBadgeView setBadgeTextSize(float size, boolean isDpValue) {
         textSize = isDpValue ? dp(size) : size;
         return update();

@@ -2,10 +2,15 @@ package cn.dranora.qianxiaomall;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import backend.J;
 import backend.MallServer;
+import cn.dranora.commonlibrary.utils.SPUtils;
+import cn.dranora.qianxiaomall.entity.User;
 
+import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
@@ -24,6 +29,20 @@ public final class Backend {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
+    }
+
+    /**
+     * A user who registered and logged in earlier: the account on the stand-in, and the app holding
+     * its session as LoginActivity leaves it (token, device identity, phone and the saved user).
+     */
+    public static J signIn(MallServer server, String phone) {
+        J account = server.account(phone, "123456");
+        Context context = MyApplication.getInstances();
+        SPUtils.newIntance(context).saveToken(account.s("Token"));
+        SPUtils.newIntance(context).saveDevIdentity(account.s("SingleSignOn"));
+        SPUtils.newIntance(context).savePhone(phone);
+        MyApplication.getInstances().saveUser(new Gson().fromJson(MallServer.GSON.toJson(account), User.class));
+        return account;
     }
 
     /** Runs the main looper (where replies arrive from OkHttp's threads) until the condition holds, 10 s at most. */

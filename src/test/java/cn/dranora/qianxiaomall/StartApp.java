@@ -13,6 +13,8 @@ import backend.MallServer;
 import cn.dranora.qianxiaomall.activity.MainActivity;
 import cn.dranora.qianxiaomall.activity.SplashActivity;
 
+import q.rorbin.badgeview.QBadgeView;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,12 @@ public class StartApp {
         Backend.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return shown;
+    }
+
+    /** The number on MainActivity's cart tab. */
+    public static int cartBadge(Activity main) {
+        QBadgeView badge = (QBadgeView) main.findViewById(R.id.view_shop).getTag(cn.dranora.commonlibrary.R.id.lib_badge);
+        return badge == null ? 0 : badge.getBadgeNumber();
     }
 
     /** The texts of the views that are shown, in screen order. */
@@ -66,6 +74,7 @@ public class StartApp {
             for (String text : visibleTexts(shown.getWindow().getDecorView())) {
                 System.out.println("  " + text.replace('\n', ' '));
             }
+            System.out.println("Cart count: " + cartBadge(shown));
         } finally {
             server.close();
         }
