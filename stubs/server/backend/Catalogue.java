@@ -208,9 +208,9 @@ class Catalogue {
         });
     }
 
-    /** Page (from 1; 0 counts as 1) and PageSize (default 10) of the request */
+    /** Page (from 1; as on the real backend, a page below 1 is empty) and PageSize (default 10) of the request */
     static List<J> page(Req r, List<J> all) {
-        return Db.page(all, Math.max(1, r.i("Page", 1)), r.i("PageSize", 10));
+        return r.i("Page", 1) < 1 ? new ArrayList<J>() : Db.page(all, r.i("Page", 1), r.i("PageSize", 10));
     }
 
     static String html(String title, String body) {

@@ -835,6 +835,13 @@ public class Orders {
         }
     }
 
+    /** puts quantity of a SKU into the cart of the user with this phone, as adding it in the app does */
+    public void addToCart(String phone, long skuId, long quantity) {
+        synchronized (db) {
+            addCart(db.byPhone(phone), sku(skuId), quantity, 0, false);
+        }
+    }
+
     /** the record (order, presale or recharge) with this code, live */
     public J byCode(String code) {
         synchronized (db) {

@@ -23,7 +23,7 @@ import okhttp3.tls.HeldCertificate;
  * (https://cexpress.market.alicloudapi.com/cexpress, answered by Orders from the orders' shipments).
  * The JVM's proxy setting for https (https.proxyHost=127.0.0.1, https.proxyPort=port()) tunnels it here with CONNECT;
  * this server then speaks TLS with a certificate of its own for that host, which the JVM is told to trust by
- * javax.net.ssl.trustStore=trustStore() (set before the first HTTPS call).
+ * javax.net.ssl.trustStore=trustStore() (set before the app's HTTP client is built: OkHttp takes the trust store then).
  */
 public class OrdersTls implements Closeable {
     static final String HOST = "cexpress.market.alicloudapi.com";

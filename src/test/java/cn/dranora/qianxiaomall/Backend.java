@@ -7,8 +7,10 @@ import android.os.Looper;
 
 import backend.J;
 import backend.MallServer;
+import backend.OrdersTls;
 import cn.dranora.commonlibrary.utils.SPUtils;
 import cn.dranora.qianxiaomall.entity.User;
+import cn.dranora.qianxiaomall.fragment.FragmentFactory;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -18,6 +20,8 @@ import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
 
+import org.robolectric.util.ReflectionHelpers;
+
 /** Starts the backend stand-in on loopback and points the app's HTTP at it through the JVM proxy setting. */
 public final class Backend {
 
@@ -25,6 +29,8 @@ public final class Backend {
     }
 
     public static MallServer start() throws IOException {
+        // as in a fresh process: the tab fragments that FragmentFactory keeps are made anew
+        ReflectionHelpers.setStaticField(FragmentFactory.class, "fragmentFactory", null);
         MallServer server = MallServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -43,6 +49,20 @@ public final class Backend {
         SPUtils.newIntance(context).savePhone(phone);
         MyApplication.getInstances().saveUser(new Gson().fromJson(MallServer.GSON.toJson(account), User.class));
         return account;
+    }
+
+    /**
+     * Starts the HTTPS side of the stand-in (the parcel-tracking API) and points the JVM's https proxy and trust store at it,
+     * as OrdersTls says; close it in @After. The app's one OkHttp client takes the trust store when it is built, so call this
+     * before the app's first request in the Robolectric sandbox (see order.ExpressTest).
+     */
+    public static OrdersTls startTls(MallServer server) throws Exception {
+        OrdersTls tls = OrdersTls.start(server, 0);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tls.port()));
+        System.setProperty("javax.net.ssl.trustStore", OrdersTls.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        return tls;
     }
 
     /** Runs the main looper (where replies arrive from OkHttp's threads) until the condition holds, 10 s at most. */

@@ -12,6 +12,7 @@ import cn.dranora.commonlibrary.utils.BitmapToBase64Utils;
 import cn.dranora.commonlibrary.utils.CountDownTimerUtils;
 import cn.dranora.commonlibrary.utils.LogUtils;
 import cn.dranora.commonlibrary.utils.NetUtils;
+import cn.dranora.commonlibrary.utils.SPUtils;
 import cn.dranora.commonlibrary.utils.ToastUtils;
 import cn.dranora.commonlibrary.view.EaseImageView;
 import cn.dranora.qianxiaomall.R;
@@ -193,6 +194,7 @@ public class ModifyPhoneActivity extends BaseMoreStatusActivity {
                     int code = jsonObject.optInt("Code");
                     if (code == 0) {
                         ToastUtils.showOkToast(mContext, "修改成功");
+                        SPUtils.newIntance(mContext).savePhone(phone);
                         finish();
                     } else {
                         ToastUtils.showErrorToast(mContext, jsonObject.optString("Msg"));

@@ -14,9 +14,11 @@ import cn.dranora.commonlibrary.utils.SPUtils;
 import cn.dranora.commonlibrary.utils.ToastUtils;
 import cn.dranora.commonlibrary.view.SmartPullableLayout;
 import cn.dranora.qianxiaomall.R;
+import cn.dranora.qianxiaomall.adapter.MyViewHolder;
 import cn.dranora.qianxiaomall.adapter.PresellAdapter;
 import cn.dranora.qianxiaomall.entity.Goods;
 import cn.dranora.qianxiaomall.entity.GoodsListResult;
+import cn.dranora.qianxiaomall.util.ChangeToUtil;
 
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -69,6 +71,12 @@ public class PresellActivity extends BaseMoreStatusActivity implements SmartPull
         mList = new ArrayList<>();
         presellAdapter = new PresellAdapter(mContext, mList);
         mRecyclerView.setAdapter(presellAdapter);
+        presellAdapter.setMyItemClickListener(new MyViewHolder.MyItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                ChangeToUtil.toGoodsDetail(PresellActivity.this, mList.get(position).getID(), mList.get(position).getSource(), mList.get(position).getSkuID());
+            }
+        });
 
         mPullablelayout.setOnPullListener(this);
     }

@@ -274,10 +274,11 @@ public class RegisterActivity extends BaseActivity {
                         // Code 0 is the only success path; Data is used without a null check, so a
                         // success reply without Data throws here.
                         JSONObject data = jsonObject.optJSONObject("Data");
-                        // The token and the sign-on value are stored before the user object is
-                        // parsed, so they are saved even if UserResult parsing returns null.
+                        // The token, the sign-on value and the phone are stored before the user
+                        // object is parsed, so they are saved even if UserResult parsing returns null.
                         SPUtils.newIntance(mContext).saveToken(data.optString("Token"));
                         SPUtils.newIntance(mContext).saveDevIdentity(data.optString("SingleSignOn"));
+                        SPUtils.newIntance(mContext).savePhone(para.get("Phone"));
                         UserResult userResult = UserResult.parseToT(response, UserResult.class);
                         if (userResult != null) {
                             User user = userResult.getData();

@@ -110,9 +110,9 @@ public class SettingActivity extends BaseMoreStatusActivity {
         SPUtils.newIntance(mContext).clearDevIdentiyt();
         MyApplication.getInstances().clearLoginUser();
         finish();
-        Intent intent = new Intent("cn.demouser.login.or.login.out.success");
+        Intent intent = new Intent("cn.mrrlb.login.or.login.out.success");
         sendBroadcast(intent);
-        Intent intent1 = new Intent("cn.demouser.login.or.shopcar.update");
+        Intent intent1 = new Intent("cn.mrrlb.login.or.shopcar.update");
 
 
         sendBroadcast(intent1);

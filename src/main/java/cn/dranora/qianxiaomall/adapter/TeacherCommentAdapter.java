@@ -9,13 +9,18 @@ import android.widget.TextView;
 
 import cn.dranora.qianxiaomall.MyApplication;
 import cn.dranora.qianxiaomall.R;
+import cn.dranora.qianxiaomall.activity.MultiImgShowActivity;
 import cn.dranora.qianxiaomall.entity.GoodsComment;
+import cn.dranora.qianxiaomall.entity.Ppt;
 import cn.dranora.qianxiaomall.view.StarView;
 
+import com.jaeger.ninegridimageview.NineGridImageView;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 老师详情页的评价列表：评价人头像、名字、时间、星级和内容。
+ * 老师详情页的评价列表：评价人头像、名字、时间、星级、内容和图片。
  */
 public class TeacherCommentAdapter extends BaseAdapter {
     private Context mContext;
@@ -55,6 +60,16 @@ public class TeacherCommentAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.tv_time)).setText(comment.getCreateTime());
         ((StarView) view.findViewById(R.id.start_view)).setLevel(comment.getStar());
         ((TextView) view.findViewById(R.id.tv_content)).setText(comment.getContent());
+        // 评价图片，点开在多图浏览里从那张看起
+        List<String> photos = new ArrayList<>();
+        if (comment.getImageList() != null) {
+            for (Ppt ppt : comment.getImageList()) {
+                photos.add(ppt.getImgUrl());
+            }
+        }
+        NineGridImageView<String> grid = (NineGridImageView<String>) view.findViewById(R.id.nine_grid_view);
+        grid.setAdapter(new MultiImgShowActivity.GridAdapter());
+        grid.setImagesData(photos);
         return view;
     }
 }

@@ -42,7 +42,8 @@ public class ProgressQueryFragment extends BaseFragment implements SmartPullable
      */
     private final int pageSize = 10;
     /**
-     * One-based page index. Pull-down resets it to 1 and pull-up increments it before requesting.
+     * One-based page index. onResume and pull-down reset it to 1 and pull-up increments it before
+     * requesting.
      */
     private int page = 1;
     private boolean isFirst = true;
@@ -67,8 +68,8 @@ public class ProgressQueryFragment extends BaseFragment implements SmartPullable
 
     @Override
     protected void requestData() {
-        // Requests only when isFirst is false. This class never assigns isFirst, so this branch
-        // stays idle and onResume does the loading.
+        // The first load comes from onResume, which clears isFirst; later calls (retry from the
+        // error page) reload under the "first" flag.
         if (!isFirst) {
             requestProgressList("first");
         }
@@ -77,7 +78,9 @@ public class ProgressQueryFragment extends BaseFragment implements SmartPullable
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume with whatever page is current, because page is not reset here.
+        // Every return to the screen starts again from page 1, dropping pages already loaded by
+        // pull-up.
+        page = 1;
         requestProgressList("first");
     }
 
@@ -188,6 +191,7 @@ public class ProgressQueryFragment extends BaseFragment implements SmartPullable
 
     //获取进度数据
     private void requestProgressList(final String flag) {
+        isFirst = false;
         // The insertion-ordered map keeps Page, PageSize and Token in this order in the request
         // body.
         LinkedHashMap<String, String> para = new LinkedHashMap<>();

@@ -127,6 +127,7 @@ public class ShoppingCarFragmet extends BaseFragment implements MyCallBack.Succe
         // Registered on mContext in initView and unregistered in onDestroy. These two must stay
         // paired, or the receiver outlives the fragment.
         IntentFilter intentFilterToOftenAddress = new IntentFilter("cn.mrrlb.login.or.shopcar.update");
+        intentFilterToOftenAddress.addAction("cn.mrrlb.login.or.login.out.success");
         mContext.registerReceiver(shopCarChangeReceive, intentFilterToOftenAddress);
 
         mList = new ArrayList<>();
@@ -301,8 +302,8 @@ public class ShoppingCarFragmet extends BaseFragment implements MyCallBack.Succe
         if (MyUtils.isUserLogin(getActivity())) {
             //我的足迹列表,即商品浏览记录列表
             LinkedHashMap<String, String> data = new LinkedHashMap<>();
-            // Asks for page 0 with 10 items for either list.
-            data.put("Page", String.valueOf(0));
+            // Asks for the first page (pages count from 1) with 10 items for either list.
+            data.put("Page", String.valueOf(1));
             data.put("PageSize", String.valueOf(10));
             data.put("Token", SPUtils.newIntance(mContext).getToken());
             NetUtils.getDataFromServerByPost(mContext, NetUtils.PRODUCTBROWSERECORD_LIST,
@@ -310,7 +311,7 @@ public class ShoppingCarFragmet extends BaseFragment implements MyCallBack.Succe
         } else {
             //商品列表
             LinkedHashMap<String, String> data = new LinkedHashMap<>();
-            data.put("Page", String.valueOf(0));
+            data.put("Page", String.valueOf(1));
             data.put("PageSize", String.valueOf(10));
             data.put("ParentCategoryID", "");
             data.put("CategoryID", "");
@@ -400,14 +401,17 @@ public class ShoppingCarFragmet extends BaseFragment implements MyCallBack.Succe
     }
 
     /**
-     * Handles "cn.mrrlb.login.or.shopcar.update". If logged in, it reloads the cart; if not, it
-     * clears the cart and shows the login prompt. In both cases it reloads the goods grid.
+     * Handles "cn.mrrlb.login.or.shopcar.update" and "cn.mrrlb.login.or.login.out.success". If
+     * logged in, it shows the cart part and reloads the cart; if not, it clears the cart and shows
+     * the login prompt. In both cases it reloads the goods grid.
      */
     private class ShopCarChangeReceive extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (MyUtils.isUserLogin(getActivity())) {
                 //如果已经登录则加载数据
+                mLlNoLogin.setVisibility(View.GONE);
+                mTvEdit.setVisibility(View.VISIBLE);
                 getShopCar();
             } else {
                 mList.clear();

@@ -1,0 +1,395 @@
+package cn.dranora.qianxiaomall.browse;
+
+import static cn.dranora.qianxiaomall.browse.Browse.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import backend.J;
+import backend.MallServer;
+import backend.Orders;
+import cn.dranora.qianxiaomall.Backend;
+import cn.dranora.qianxiaomall.MyApplication;
+import cn.dranora.qianxiaomall.R;
+import cn.dranora.qianxiaomall.StartApp;
+import cn.dranora.qianxiaomall.activity.*;
+import cn.dranora.qianxiaomall.bean.SearchKeyWord;
+import cn.dranora.qianxiaomall.dialog.GetCouponDialog;
+import cn.dranora.qianxiaomall.dialog.ShareDialog;
+import cn.dranora.qianxiaomall.entity.GoodsSku;
+import cn.dranora.qianxiaomall.fragment.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The jobs of issue 9, each from where the user starts it to its result on screen and on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobsTest {
+
+    private MallServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        forgetTabs();
+    }
+
+    static boolean selected(ListView left, int i) {
+        return left.getAdapter().getView(i, null, left).findViewById(R.id.view_select).getVisibility() == View.VISIBLE;
+    }
+
+    static List<String> history(SearchActivity page) {
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        List<String> out = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            out.addAll(row(list, i));
+        }
+        return out;
+    }
+
+    static List<String> stored() {
+        List<String> out = new ArrayList<>();
+        for (SearchKeyWord k : MyApplication.getInstances().getDaoSession().getSearchKeyWordDao().loadAll()) {
+            out.add(k.getKeyWord());
+        }
+        return out;
+    }
+
+    @Test
+    public void homeTab() throws Exception {
+        Activity main = Browse.boot();
+        ViewPager slides = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(3, slides.getAdapter().getCount());
+        slides.getChildAt(0).performClick();
+        Activity zone = next(main, ActivityZoneDetailActivity.class);
+        assertTrue(texts(zone).containsAll(Arrays.asList("Sony 头戴式耳机", "￥899.0", "华为 Mate 手机", "￥4299.0")));
+
+        // the news ticker turns every 4 s ("more" opens the news list: see presalePointsMallAndNews)
+        TextSwitcher ticker = main.findViewById(R.id.tv_notice);
+        assertEquals("商城新版上线，新人领券满100减10", ((TextView) ticker.getCurrentView()).getText().toString());
+        Browse.idle(4000);
+        assertEquals("开学季文具专区开放", ((TextView) ticker.getCurrentView()).getText().toString());
+
+        GridView brands = main.findViewById(R.id.gv_brand);
+        assertEquals(6, brands.getAdapter().getCount());
+        brands.performItemClick(brands.getChildAt(1), 1, 0);
+        assertTrue(texts(next(main, GoodsInBrandsActivity.class)).containsAll(Arrays.asList("华为", "华为 Mate 手机")));
+
+        // the flash-sale strip: the running seckill's goods, counting down to its end
+        ViewPager flash = main.findViewById(R.id.viewpager_limit_goods);
+        assertEquals(2, flash.getAdapter().getCount());
+        List<String> card = texts(flash.getChildAt(0));
+        assertEquals(Arrays.asList("华为 Mate 手机", "￥3999.0", "￥4999.0"), card.subList(0, 3));
+        assertTrue(card.get(3), card.get(3).matches("00天0[45]:\\d\\d:\\d\\d"));
+        Browse.idle(2000);
+        assertNotEquals(card.get(3), texts(flash.getChildAt(0)).get(3));
+        flash.getChildAt(0).performClick();
+        GoodsDetailActivity seckill = next(main, GoodsDetailActivity.class);
+        assertEquals(2, seckill.getSource());
+        assertTrue(texts(seckill).contains("￥3999.0"));
+
+        // goods recommended by top category, and the best sellers (most sold first) opening their detail
+        ListView rows = main.findViewById(R.id.listview);
+        assertEquals(4, rows.getAdapter().getCount());
+        assertTrue(row(rows, 1).containsAll(Arrays.asList("数码", "华为 Mate 手机", "Apple 无线耳机", "Sony 头戴式耳机")));
+        View best = main.findViewById(R.id.rexiao_recyclerview);
+        assertEquals(Arrays.asList("晨光 笔记本", "耐克 运动 T恤", "华为 Mate 手机", "Apple 无线耳机", "耐克 跑步鞋", "Sony 头戴式耳机",
+                "Zara 纯棉 T恤"), items(best, true));
+        item(best, 0).performClick();
+        assertTrue(texts(next(main, GoodsDetailActivity.class)).containsAll(Arrays.asList("晨光 笔记本", "￥8.5", "A5")));
+    }
+
+    @Test
+    public void categoryTab() throws Exception {
+        Activity main = Browse.boot();
+        // a category row of the home tab opens that category in the category tab
+        ListView rows = main.findViewById(R.id.listview);
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.ll_category).performClick();
+        Backend.settle();
+        View tab = Browse.page(main, CategorySecondFragmet.class);
+        assertTrue(tab.isShown());
+        ListView left = tab.findViewById(R.id.listview);
+        View second = tab.findViewById(R.id.top_category_recyclerview);
+        View brands = tab.findViewById(R.id.brand_recyclerview);
+        assertEquals(Arrays.asList("文具"), row(left, 1));
+        assertTrue(selected(left, 1));
+        assertEquals(Arrays.asList("笔记本", "笔"), items(second, false));
+        assertEquals(2, Browse.count(brands));
+        item(second, 0).performClick();
+        List<String> notebooks = texts(next(main, GoodsInSecondCategoryActivity.class));
+        assertTrue(notebooks.containsAll(Arrays.asList("笔记本", "晨光 笔记本", "￥8.5")));
+        assertFalse(notebooks.contains("晨光 中性笔 10 支装"));
+
+        // another top category: its banner, second level and brands after the short cover
+        Browse.tapRow(left, 0);
+        Browse.idle(1000);
+        assertTrue(selected(left, 0));
+        assertEquals(Arrays.asList("手机", "耳机"), items(second, false));
+        assertEquals(3, Browse.count(brands));
+        tab.findViewById(R.id.iv_category).performClick();
+        assertEquals(4, next(main, ActivityZoneDetailActivity.class).getIntent().getIntExtra("id", 0));
+        item(brands, 1).performClick();
+        assertTrue(texts(next(main, GoodsInBrandsActivity.class)).contains("华为 Mate 手机"));
+        item(second, 1).performClick();
+        assertTrue(texts(next(main, GoodsInSecondCategoryActivity.class)).containsAll(Arrays.asList("耳机", "Apple 无线耳机", "Sony 头戴式耳机")));
+    }
+
+    @Test
+    public void brandsAToZ() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            server.db.seed.list("Brands").add(J.of("ID", 100L + i, "BrandTitle", "Xbrand" + i, "ImgUrl", ""));
+        }
+        Activity main = Browse.boot();
+        main.findViewById(R.id.tv_more_pinpai).performClick();
+        GoodsBrandListActivity page = next(main, GoodsBrandListActivity.class);
+        ViewGroup slideBar = (ViewGroup) page.findViewById(R.id.contact_list);
+        ListView list = (ListView) slideBar.getChildAt(0);
+        assertEquals(11, list.getAdapter().getCount());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            shown.addAll(row(list, i));
+        }
+        assertEquals(Arrays.asList("A", "Apple", "C", "晨光", "H", "华为", "L", "Lamy", "N", "耐克", "S", "Sony", "X", "Xbrand1", "Xbrand2",
+                "Xbrand3", "Xbrand4", "Z", "Zara"), shown);
+
+        // touching S on the side bar shows the letter and brings Sony to the top of the list
+        View letters = slideBar.getChildAt(1);
+        long t = SystemClock.uptimeMillis();
+        letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, letters.getHeight() * 18.5f / 27, 0));
+        assertEquals("S", ((TextView) slideBar.getChildAt(2)).getText().toString());
+        Browse.idle(100);
+        assertEquals(5, list.getFirstVisiblePosition());
+
+        Browse.tapRow(list, 4);
+        assertEquals(Arrays.asList("耐克 运动 T恤", "耐克 跑步鞋"), items(next(page, GoodsInBrandsActivity.class).findViewById(R.id.recyclerview), true));
+    }
+
+    @Test
+    public void search() throws Exception {
+        Activity main = Browse.boot();
+        SearchActivity page = Browse.openSearch(main);
+        ViewGroup hot = (ViewGroup) page.findViewById(R.id.fl_search_hot);
+        assertEquals(Arrays.asList("手机", "耳机", "笔记本", "T恤"), texts(hot));
+        hot.getChildAt(1).performClick();
+        SearchResultActivity result = next(page, SearchResultActivity.class);
+        assertEquals("耳机", text(result.getWindow().getDecorView(), R.id.tv_keyword));
+        assertEquals(Arrays.asList("Apple 无线耳机", "Sony 头戴式耳机"), items(result.findViewById(R.id.goods_recyclerview), true));
+        assertEquals(211, server.db.seed.list("HotSearch").get(1).l("SearchNumber"));
+        assertEquals(Arrays.asList("耐克 运动 T恤", "Zara 纯棉 T恤"), items(Browse.search(page, "T恤").findViewById(R.id.goods_recyclerview), true));
+        assertEquals(Arrays.asList("耳机", "T恤"), history(page));
+        assertEquals(Arrays.asList("耳机", "T恤"), stored());
+
+        // the next visit reads the history back, newest first; a row searches again; clearing empties it
+        SearchActivity again = Browse.openSearch(main);
+        assertEquals(Arrays.asList("T恤", "耳机"), history(again));
+        Browse.tapRow((ListView) again.findViewById(R.id.listview), 2);
+        assertEquals("耳机", next(again, SearchResultActivity.class).getIntent().getStringExtra("keyword"));
+        again.findViewById(R.id.tv_clear).performClick();
+        assertEquals(Arrays.asList(), history(again));
+        assertEquals(Arrays.asList(), stored());
+    }
+
+    @Test
+    public void goodsDetail() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            server.db.comments.add(J.of("ID", 100L + i, "ProductID", 101L, "UserName", "用户" + i, "Content", "评价" + i, "Status", 1L));
+        }
+        J user = Backend.signIn(server, "13800000001");
+        Activity main = Browse.boot();
+        GoodsDetailActivity detail = Browse.phone(main);
+        View info = Browse.page(detail, GoodsInfoFragment.class);
+        assertEquals(2, ((ViewPager) ((ViewGroup) info.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
+        assertEquals("￥4599.0", text(info, R.id.tv_price));
+        assertEquals("黑色 128G", text(info, R.id.tv_current_goods));
+
+        // spec choice: two of 256G
+        info.findViewById(R.id.tv_current_goods).performClick();
+        MarqueActivity picker = next(detail, MarqueActivity.class);
+        Browse.pick(picker, "256G");
+        picker.findViewById(R.id.btn_add).performClick();
+        assertEquals("10198.0", text(picker.getWindow().getDecorView(), R.id.totalPrices));
+        Browse.confirm(detail, picker);
+        assertEquals("￥5099.0", text(info, R.id.tv_price));
+        assertEquals("黑色 256G", text(info, R.id.tv_current_goods));
+
+        // favourite on, then off
+        info.findViewById(R.id.tv_shoucang).performClick();
+        Backend.settle();
+        assertTrue(server.db.favourites.get(user.l("ID")).contains(101L));
+        info.findViewById(R.id.tv_shoucang).performClick();
+        Backend.settle();
+        assertFalse(server.db.favourites.get(user.l("ID")).contains(101L));
+
+        // the coupons of its category; one taken
+        info.findViewById(R.id.tv_youhuiquan).performClick();
+        Backend.settle();
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        assertTrue(coupons instanceof GetCouponDialog);
+        ListView couponList = coupons.findViewById(R.id.listview);
+        assertEquals(2, couponList.getAdapter().getCount());
+        assertEquals("数码", row(couponList, 1).get(2));
+        couponList.getAdapter().getView(1, null, couponList).findViewById(R.id.ll_take).performClick();
+        Backend.settle();
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2L, Orders.of(server).vouchers.get(0).l("VoucherPoolID"));
+
+        // comments: the first page here, then the comments page in pages of ten; a picture opens the viewer
+        assertEquals(10, ((ListView) info.findViewById(R.id.lv_comment)).getAdapter().getCount());
+        info.findViewById(R.id.tv_comment).performClick();
+        assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewPager)).getCurrentItem());
+        View page = Browse.page(detail, GoodsCommentFragment.class);
+        ListView comments = page.findViewById(R.id.listview);
+        assertEquals("用户11", row(comments, 0).get(0));
+        Browse.pull(page.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals(13, comments.getAdapter().getCount());
+        Browse.pull(page.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
+        assertEquals(13, comments.getAdapter().getCount());
+        assertEquals("小明", row(comments, 12).get(0));
+        comments.getAdapter().getView(12, null, comments).findViewById(R.id.iv_single_image).performClick();
+        MultiImgShowActivity viewer = next(detail, MultiImgShowActivity.class);
+        assertEquals(Arrays.asList("http://api.shop.example/img/r1.png"), viewer.getIntent().getStringArrayListExtra("photos"));
+        assertTrue(texts(viewer).contains("1/1"));
+
+        WebView web = Browse.page(detail, GoodsDetailFragment.class).findViewById(R.id.webView);
+        assertEquals("http://api.shop.example/ProductH5/Details/101", shadowOf(web).getLastLoadedUrl());
+
+        detail.findViewById(R.id.iv_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof ShareDialog);
+        share.findViewById(R.id.ll_weichat).performClick();
+        Browse.idle(0);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        // add to cart: back on the home tab the cart badge counts both phones
+        assertEquals(0, StartApp.cartBadge(main));
+        detail.findViewById(R.id.tv_gouwuche).performClick();
+        Backend.settle();
+        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+        Browse.backToMain();
+        assertEquals(2, StartApp.cartBadge(main));
+
+        detail.findViewById(R.id.tv_goumai).performClick();
+        ConfirmOrderActivity confirm = next(detail, ConfirmOrderActivity.class);
+        assertEquals("1012", ((GoodsSku) confirm.getIntent().getSerializableExtra("goodsSku")).getID());
+        assertEquals(2, confirm.getIntent().getIntExtra("num", 0));
+        assertTrue(texts(confirm).contains("华为 Mate 手机"));
+    }
+
+    @Test
+    public void flashSaleAndActivityZone() throws Exception {
+        Activity main = Browse.boot();
+        main.findViewById(R.id.ll_time_buy).performClick();
+        XianShiQiangGouActivity sale = next(main, XianShiQiangGouActivity.class);
+        ListView running = Browse.page(sale, QiangGouZhongFragment.class).findViewById(R.id.listview);
+        assertEquals(2, running.getAdapter().getCount());
+        assertTrue(row(running, 0).containsAll(Arrays.asList("华为 Mate 手机", "￥3999.0", "￥4999.0")));
+        find(sale.getWindow().getDecorView(), "即将开始").performClick();
+        ListView upcoming = Browse.page(sale, JiJiangKaiShiFragment.class).findViewById(R.id.listview);
+        assertEquals(2, upcoming.getAdapter().getCount());
+        String start = server.db.find("Specials", 2).s("StartDate");
+        assertTrue(row(upcoming, 0).containsAll(Arrays.asList("Apple 无线耳机", "￥1299.0", start + "准时开抢")));
+        Browse.tapRow(running, 0);
+        assertTrue(texts(next(sale, GoodsDetailActivity.class)).containsAll(Arrays.asList("华为 Mate 手机", "￥3999.0")));
+
+        // the activity zone asks a guest to log in; signed in, it hands out each coupon once
+        main.findViewById(R.id.ll_activity_zone).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Backend.signIn(server, "13800000001");
+        main.findViewById(R.id.ll_activity_zone).performClick();
+        ActivityZoneActivity zone = next(main, ActivityZoneActivity.class);
+        ListView coupons = (ListView) zone.findViewById(R.id.listview_coupon);
+        assertEquals(3, coupons.getAdapter().getCount());
+        assertTrue(row(coupons, 0).containsAll(Arrays.asList("10.0", "满100.0元可用", "全场通用")));
+        View take = coupons.getAdapter().getView(2, null, coupons).findViewById(R.id.ll_take);
+        take.performClick();
+        Backend.settle();
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        take.performClick();
+        Backend.settle();
+        assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
+        assertEquals(3L, Orders.of(server).vouchers.get(0).l("VoucherPoolID"));
+        assertEquals(1, Orders.of(server).vouchers.size());
+
+        ListView zones = (ListView) zone.findViewById(R.id.listview_activity);
+        assertEquals(2, zones.getAdapter().getCount());
+        Browse.tapRow(zones, 0);
+        ActivityZoneDetailActivity goods = next(zone, ActivityZoneDetailActivity.class);
+        assertEquals(3, goods.getIntent().getIntExtra("id", 0));
+        ListView list = (ListView) goods.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(row(list, 0).containsAll(Arrays.asList("晨光 笔记本", "￥6.9", "￥12.0")));
+        assertTrue(row(list, 1).containsAll(Arrays.asList("晨光 笔记本", "￥8.9", "￥15.0")));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_buy).performClick();
+        assertTrue(texts(next(goods, GoodsDetailActivity.class)).containsAll(Arrays.asList("晨光 笔记本", "￥8.9", "B5")));
+    }
+
+    @Test
+    public void presalePointsMallAndNews() throws Exception {
+        Backend.signIn(server, "13800000001");
+        Activity main = Browse.boot();
+        main.findViewById(R.id.ll_me).performClick();
+        Backend.settle();
+        main.findViewById(R.id.ll_my_presell).performClick();
+        MyPresellActivity mine = next(main, MyPresellActivity.class);
+        mine.findViewById(R.id.ll_presell).performClick();
+        PresellActivity presale = next(mine, PresellActivity.class);
+        View grid = presale.findViewById(R.id.recyclerview);
+        assertEquals(Arrays.asList("Lamy 钢笔 限定色", "￥359.0", "销量60"), items(grid, false));
+        item(grid, 0).performClick();
+        GoodsDetailActivity detail = next(presale, GoodsDetailActivity.class);
+        assertTrue(texts(detail).containsAll(Arrays.asList("Lamy 钢笔 限定色", "￥359.0", "￥309.0", "F 尖")));
+        assertTrue(detail.findViewById(R.id.tv_pay_dingjin).isShown());
+        assertFalse(detail.findViewById(R.id.tv_gouwuche).isShown());
+        find(detail.getWindow().getDecorView(), "F 尖").performClick();   // a presale SKU is fixed: no spec picker
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        main.findViewById(R.id.ll_home).performClick();
+        main.findViewById(R.id.ll_integral_mall).performClick();
+        IntegralMallActivity mall = next(main, IntegralMallActivity.class);
+        assertEquals(3, ((ViewPager) ((ViewGroup) mall.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
+        View points = mall.findViewById(R.id.recyclerview);
+        assertEquals(2, Browse.count(points));
+        item(points, 1).performClick();
+        GoodsDetailActivity pen = next(mall, GoodsDetailActivity.class);
+        assertTrue(texts(pen).containsAll(Arrays.asList("晨光 中性笔 10 支装", "积分：300")));
+        assertTrue(pen.findViewById(R.id.tv_lijiduihuan).isShown());
+        assertFalse(pen.findViewById(R.id.tv_goumai).isShown());
+
+        main.findViewById(R.id.tv_more_news).performClick();
+        MallTopNewsActivity news = next(main, MallTopNewsActivity.class);
+        ListView list = (ListView) news.findViewById(R.id.listview);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(Arrays.asList("商城新版上线，新人领券满100减10", "2024-03-01 10:00:00"), row(list, 0));
+        Browse.tapRow(list, 1);
+        WebViewActivity article = next(news, WebViewActivity.class);
+        assertEquals("http://api.shop.example/ArticleH5/Details/2", article.getIntent().getStringExtra("url"));
+        assertTrue(texts(article).contains("开学季文具专区开放"));
+    }
+}

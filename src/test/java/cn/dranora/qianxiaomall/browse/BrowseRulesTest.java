@@ -1,0 +1,192 @@
+package cn.dranora.qianxiaomall.browse;
+
+import static cn.dranora.qianxiaomall.browse.Browse.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.MallServer;
+import cn.dranora.qianxiaomall.Backend;
+import cn.dranora.qianxiaomall.R;
+import cn.dranora.qianxiaomall.activity.*;
+import cn.dranora.qianxiaomall.fragment.*;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the browsing jobs rest on: search history, sort orders, filters, the SKU choice, paging, and guests. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseRulesTest {
+
+    private MallServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        forgetTabs();
+    }
+
+    private static List<String> goods(Activity result) {
+        return items(result.findViewById(R.id.goods_recyclerview), true);
+    }
+
+    private static void tap(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        Backend.settle();
+    }
+
+    /** opens the filter, taps the tags with these names (or reset when none) and confirms */
+    private static void filter(SearchResultActivity result, String... tags) throws Exception {
+        result.findViewById(R.id.ll_select).performClick();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (String tag : tags) {
+            find(content, tag).performClick();
+        }
+        if (tags.length == 0) {
+            content.findViewById(R.id.btn_reset).performClick();
+        }
+        content.findViewById(R.id.btn_confirm).performClick();
+        Backend.settle();
+    }
+
+    @Test
+    public void aKeywordIsKeptOnceAndAnEmptyOneSearchesNothing() throws Exception {
+        SearchActivity page = Browse.openSearch(Browse.boot());
+        Browse.search(page, "耳机");
+        Browse.search(page, " 耳机 ");
+        assertEquals(Arrays.asList("耳机"), BrowseJobsTest.history(page));
+        assertEquals(Arrays.asList("耳机"), BrowseJobsTest.stored());
+
+        ((EditText) page.findViewById(R.id.et_search_content)).setText("  ");
+        page.findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals(Arrays.asList("耳机"), BrowseJobsTest.stored());
+    }
+
+    @Test
+    public void resultsAreSortedByEachOrderTheBarOffers() throws Exception {
+        server.db.product(103).put("SaleNuber", 9999L);
+        SearchResultActivity result = Browse.search(Browse.openSearch(Browse.boot()), "机");
+        List<String> recommendedFirst = Arrays.asList("华为 Mate 手机", "Apple 无线耳机", "Sony 头戴式耳机");
+        assertEquals(recommendedFirst, goods(result));
+        tap(result, R.id.ll_xiaoliang);
+        assertEquals(Arrays.asList("Sony 头戴式耳机", "华为 Mate 手机", "Apple 无线耳机"), goods(result));
+        tap(result, R.id.ll_xiaoliang);
+        assertEquals(Arrays.asList("Apple 无线耳机", "华为 Mate 手机", "Sony 头戴式耳机"), goods(result));
+        tap(result, R.id.ll_jiage);
+        assertEquals(Arrays.asList("华为 Mate 手机", "Apple 无线耳机", "Sony 头戴式耳机"), goods(result));
+        tap(result, R.id.ll_jiage);
+        assertEquals(Arrays.asList("Sony 头戴式耳机", "Apple 无线耳机", "华为 Mate 手机"), goods(result));
+        tap(result, R.id.tv_zonghe);
+        assertEquals(recommendedFirst, goods(result));
+    }
+
+    @Test
+    public void resultsAreFilteredByTheCategoryAndBrandChosenInTheFilter() throws Exception {
+        SearchResultActivity result = Browse.search(Browse.openSearch(Browse.boot()), "a");
+        TextView label = (TextView) result.findViewById(R.id.tv_shaixuan);
+        int plain = label.getCurrentTextColor();
+        assertEquals(Arrays.asList("华为 Mate 手机", "Apple 无线耳机", "Zara 纯棉 T恤"), goods(result));
+
+        filter(result, "服饰", "数码");   // one category at a time: the second tap wins
+        assertEquals(Arrays.asList("华为 Mate 手机", "Apple 无线耳机"), goods(result));
+        assertEquals(result.getResources().getColor(R.color.mainRed), label.getCurrentTextColor());
+        filter(result, "Apple");
+        assertEquals(Arrays.asList("Apple 无线耳机"), goods(result));
+        filter(result, "Zara");
+        assertTrue(result.findViewById(R.id.empty_view).isShown());
+        filter(result);
+        assertEquals(Arrays.asList("华为 Mate 手机", "Apple 无线耳机", "Zara 纯棉 T恤"), goods(result));
+        assertEquals(plain, label.getCurrentTextColor());
+    }
+
+    @Test
+    public void theSpecPickerKeepsToExistingSkusAndAtLeastOnePiece() throws Exception {
+        server.db.product(101).list("SkuList").remove(3);   // no 白色 256G
+        GoodsDetailActivity detail = Browse.phone(Browse.boot());
+        View info = Browse.page(detail, GoodsInfoFragment.class);
+        info.findViewById(R.id.tv_current_goods).performClick();
+        MarqueActivity picker = next(detail, MarqueActivity.class);
+        View shown = picker.getWindow().getDecorView();
+        int grey = picker.getResources().getColor(R.color.gray_color), chosen = picker.getResources().getColor(R.color.white);
+
+        picker.findViewById(R.id.btn_subtract).performClick();
+        assertEquals("物品数量最小为1", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(shown, R.id.tv_goods_count));
+        Browse.pick(picker, "白色");
+        assertEquals("4599.0", text(shown, R.id.totalPrices));
+        assertEquals(chosen, find(shown, "白色").getCurrentTextColor());
+        assertEquals(grey, find(shown, "256G").getCurrentTextColor());   // 白色 256G is no SKU
+        // choosing it anyway takes the first SKU with 256G: 黑色 256G
+        Browse.pick(picker, "256G");
+        assertEquals("5099.0", text(shown, R.id.totalPrices));
+        assertEquals(chosen, find(shown, "黑色").getCurrentTextColor());
+        Browse.confirm(detail, picker);
+        assertEquals("黑色 256G", text(info, R.id.tv_current_goods));
+        assertEquals("￥5099.0", text(info, R.id.tv_price));
+    }
+
+    @Test
+    public void aGuestIsSentToLoginForFavouriteCouponsCartAndBuying() throws Exception {
+        GoodsDetailActivity detail = Browse.phone(Browse.boot());
+        View info = Browse.page(detail, GoodsInfoFragment.class);
+        for (View v : new View[]{info.findViewById(R.id.tv_shoucang), info.findViewById(R.id.tv_youhuiquan),
+                detail.findViewById(R.id.tv_gouwuche), detail.findViewById(R.id.tv_goumai)}) {
+            v.performClick();
+            Backend.settle();
+            assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aListLoadsTenAPageUntilTheEndRefreshesToTheFirstAndKeepsItsRowsWhenAPageFails() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            server.db.seed.list("Products").add(server.db.product(104).copy().with("ID", 300L + i).with("Title", "笔记本" + i).with("SaleNuber", 100L - i));
+        }
+        Activity main = Browse.boot();
+        main.findViewById(R.id.ll_category).performClick();
+        Backend.settle();
+        View tab = Browse.page(main, CategorySecondFragmet.class);
+        Browse.tapRow((ListView) tab.findViewById(R.id.listview), 1);
+        Browse.idle(1000);
+        Browse.item(tab.findViewById(R.id.top_category_recyclerview), 0).performClick();
+        GoodsInSecondCategoryActivity page = next(main, GoodsInSecondCategoryActivity.class);
+        View grid = page.findViewById(R.id.recyclerview), pull = page.findViewById(R.id.smart_pullable_layout);
+
+        assertEquals(10, Browse.count(grid));
+        assertEquals(Arrays.asList("晨光 笔记本", "笔记本1"), items(grid, true).subList(0, 2));
+        Browse.pull(pull, true);
+        assertEquals(13, Browse.count(grid));
+        assertEquals("笔记本12", items(grid, true).get(12));
+        Browse.pull(pull, true);
+        assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
+        assertEquals(13, Browse.count(grid));
+        Browse.pull(pull, false);
+        assertEquals(10, Browse.count(grid));
+
+        server.close();
+        Browse.pull(pull, true);
+        assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, Browse.count(grid));
+    }
+}
