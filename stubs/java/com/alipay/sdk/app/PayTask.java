@@ -27,13 +27,4 @@ public class PayTask {
         result.put("result", "");
         return result;
     }
-
-    public String pay(String orderInfo, boolean showLoading) {
-        Map<String, String> result = payV2(orderInfo, showLoading);
-        return "resultStatus={" + resultStatus + "};memo={" + result.get("memo") + "};result={}";
-    }
-
-    public String getVersion() {
-        return "standin";
-    }
 }
