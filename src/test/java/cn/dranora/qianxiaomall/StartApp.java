@@ -50,8 +50,18 @@ public class StartApp {
 
     /** The texts of the views that are shown, in screen order. */
     public static List<String> visibleTexts(View view) {
+        return view.isShown() ? texts(view) : new ArrayList<String>();
+    }
+
+    /** The texts shown on the activity's screen. */
+    public static List<String> texts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the views set visible under view, attached or not (a row as a list's adapter draws it), in order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return texts;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -59,7 +69,7 @@ public class StartApp {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return texts;
@@ -71,7 +81,7 @@ public class StartApp {
         try {
             Activity shown = boot();
             System.out.println("Activity shown: " + shown.getClass().getName());
-            for (String text : visibleTexts(shown.getWindow().getDecorView())) {
+            for (String text : texts(shown)) {
                 System.out.println("  " + text.replace('\n', ' '));
             }
             System.out.println("Cart count: " + cartBadge(shown));

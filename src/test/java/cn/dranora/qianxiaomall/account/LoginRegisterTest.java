@@ -1,10 +1,10 @@
 package cn.dranora.qianxiaomall.account;
 
+import static cn.dranora.qianxiaomall.Backend.text;
 import static cn.dranora.qianxiaomall.account.Steps.PHONE;
 import static cn.dranora.qianxiaomall.account.Steps.click;
 import static cn.dranora.qianxiaomall.account.Steps.open;
 import static cn.dranora.qianxiaomall.account.Steps.shown;
-import static cn.dranora.qianxiaomall.account.Steps.text;
 import static cn.dranora.qianxiaomall.account.Steps.toast;
 import static cn.dranora.qianxiaomall.account.Steps.type;
 import static cn.dranora.qianxiaomall.account.Steps.view;
@@ -71,7 +71,7 @@ public class LoginRegisterTest {
         if (!vip) {
             click(view(register), R.id.tv_common_register);
         }
-        View form = Steps.fragment(register, vip ? VipRegisterFragment.class : CommonRegisterFragment.class);
+        View form = Backend.fragmentView(register, vip ? VipRegisterFragment.class : CommonRegisterFragment.class);
         type(form, R.id.et_phone, phone);
         Steps.smsCode(server, form, phone);
         type(form, R.id.et_pwd, "abc123");
@@ -129,7 +129,7 @@ public class LoginRegisterTest {
         server.account("13800000009", "123456");
         server.user("13800000009").put("CardNO", "VIP0001");
         RegisterActivity register = registerForm(true, PHONE);
-        View form = Steps.fragment(register, VipRegisterFragment.class);
+        View form = Backend.fragmentView(register, VipRegisterFragment.class);
         click(form, R.id.img_photo_code);
         type(form, R.id.et_img_code, "x");
         click(form, R.id.tv_get_code);

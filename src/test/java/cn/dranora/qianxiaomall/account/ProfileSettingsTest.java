@@ -1,10 +1,10 @@
 package cn.dranora.qianxiaomall.account;
 
+import static cn.dranora.qianxiaomall.Backend.text;
 import static cn.dranora.qianxiaomall.account.Steps.PHONE;
 import static cn.dranora.qianxiaomall.account.Steps.click;
 import static cn.dranora.qianxiaomall.account.Steps.open;
 import static cn.dranora.qianxiaomall.account.Steps.shown;
-import static cn.dranora.qianxiaomall.account.Steps.text;
 import static cn.dranora.qianxiaomall.account.Steps.toast;
 import static cn.dranora.qianxiaomall.account.Steps.type;
 import static cn.dranora.qianxiaomall.account.Steps.view;

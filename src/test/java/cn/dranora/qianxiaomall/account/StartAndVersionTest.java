@@ -1,8 +1,8 @@
 package cn.dranora.qianxiaomall.account;
 
+import static cn.dranora.qianxiaomall.Backend.text;
 import static cn.dranora.qianxiaomall.account.Steps.PHONE;
 import static cn.dranora.qianxiaomall.account.Steps.click;
-import static cn.dranora.qianxiaomall.account.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,16 +1,12 @@
 package cn.dranora.qianxiaomall.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.MallServer;
@@ -18,7 +14,6 @@ import cn.dranora.qianxiaomall.Backend;
 import cn.dranora.qianxiaomall.R;
 import cn.dranora.qianxiaomall.activity.LoginActivity;
 import cn.dranora.qianxiaomall.activity.MainActivity;
-import cn.dranora.qianxiaomall.fragment.FragmentFactory;
 import cn.dranora.qianxiaomall.fragment.MeFragmet;
 import cn.dranora.qianxiaomall.util.MyConstans;
 
@@ -46,10 +41,8 @@ final class Steps {
      * (Robolectric gives each test its own).
      */
     static void freshProcess() throws Exception {
-        Field f = FragmentFactory.class.getDeclaredField("fragmentFactory");
-        f.setAccessible(true);
-        f.set(null, null);
-        f = FileProvider.class.getDeclaredField("sCache");
+        Backend.forgetTabs();
+        Field f = FileProvider.class.getDeclaredField("sCache");
         f.setAccessible(true);
         ((Map<?, ?>) f.get(null)).clear();
         ShadowEnvironment.setExternalStorageDirectory(new File(MyConstans.CACHE_DIR).getParentFile().getParentFile().toPath());
@@ -72,31 +65,20 @@ final class Steps {
     /** taps a bottom tab and returns its fragment's view */
     static View tab(MainActivity main, int tab, Class<? extends Fragment> cls) throws Exception {
         click(main.getWindow().getDecorView(), tab);
-        return fragment(main, cls);
-    }
-
-    static View fragment(FragmentActivity activity, Class<? extends Fragment> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(cls);
+        return Backend.fragmentView(main, cls);
     }
 
     /** the login screen as the Me tab's "登录/注册" opens it */
     static LoginActivity loginFromMeTab(MainActivity main) throws Exception {
         View me = tab(main, R.id.ll_me, MeFragmet.class);
-        assertEquals("登录/注册", text(me, R.id.tv_name));
+        assertEquals("登录/注册", Backend.text(me, R.id.tv_name));
         click(me, R.id.tv_name);
         return open(main, LoginActivity.class);
     }
 
     /** the screen the activity started last (it must be cls), created and shown */
     static <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(cls, intent).setup().get();
+        T opened = Robolectric.buildActivity(cls, Backend.started(from, cls)).setup().get();
         Backend.settle();
         return opened;
     }
@@ -117,10 +99,6 @@ final class Steps {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static void click(View root, int id) throws Exception {
         root.findViewById(id).performClick();
         Backend.settle();
@@ -128,25 +106,12 @@ final class Steps {
 
     /** taps the shown view with this text */
     static void click(View root, String text) throws Exception {
-        View found = find(root, text);
+        View found = Backend.find(root, text);
         if (found == null) {
             throw new AssertionError("no " + text);
         }
         found.performClick();
         Backend.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** types the image code shown, asks for an SMS code and types the code the stand-in sent */

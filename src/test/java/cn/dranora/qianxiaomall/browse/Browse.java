@@ -4,19 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.dranora.qianxiaomall.Backend;
 import cn.dranora.qianxiaomall.R;
@@ -27,7 +18,6 @@ import cn.dranora.qianxiaomall.activity.MarqueActivity;
 import cn.dranora.qianxiaomall.activity.SearchActivity;
 import cn.dranora.qianxiaomall.activity.SearchResultActivity;
 import cn.dranora.qianxiaomall.activity.SplashActivity;
-import cn.dranora.qianxiaomall.fragment.FragmentFactory;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,24 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Steps of the browsing tests: booting, opening the screen a tap starts, reading, tapping and pulling lists. */
+/** Steps of the browsing tests: booting, opening the screen a tap starts, reading grids, searching and picking specs. */
 final class Browse {
     private static ActivityController<MainActivity> main;
 
     private Browse() {
     }
 
-    /**
-     * FragmentFactory keeps the tab fragments for the whole process, here the whole test run; dropped before and after
-     * each test, a MainActivity built later gets fresh tabs (else they stay in the earlier MainActivity and it shows none)
-     */
-    static void forgetTabs() {
-        ReflectionHelpers.setStaticField(FragmentFactory.class, "fragmentFactory", null);
-    }
-
     /** the app booted to MainActivity, its permission request taken off the started list */
     static Activity boot() throws Exception {
-        forgetTabs();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(3000);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
@@ -80,12 +61,7 @@ final class Browse {
      * before any reply, as on a device (Robolectric would hand a quick reply to GoodsDetailActivity before its pages exist)
      */
     static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        String started = intent == null ? null : intent.getComponent().getClassName();
-        if (!expected.getName().equals(started)) {
-            throw new AssertionError("expected " + expected.getSimpleName() + ", started " + started);
-        }
-        ActivityController<T> c = Robolectric.buildActivity(expected, intent).create().start().postCreate(null).resume();
+        ActivityController<T> c = Robolectric.buildActivity(expected, Backend.started(from, expected)).create().start().postCreate(null).resume();
         T a = c.get();
         ReflectionHelpers.setField(a, "mDecor", a.getWindow().getDecorView());
         ReflectionHelpers.callInstanceMethod(Activity.class, a, "makeVisible");
@@ -93,63 +69,6 @@ final class Browse {
         c.visible();
         Backend.settle();
         return a;
-    }
-
-    /** the view of the activity's fragment of this class */
-    static View page(Activity a, Class<? extends Fragment> cls) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(cls);
-    }
-
-    /** the texts of the views set visible under v (attached or not) */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
-
-    static List<String> texts(Activity a) {
-        return StartApp.visibleTexts(a.getWindow().getDecorView());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** the visible view under root showing this text, or null */
-    static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** row i of a list as its adapter draws it */
-    static List<String> row(AdapterView<?> list, int i) {
-        return texts(list.getAdapter().getView(i, null, list));
-    }
-
-    static void tapRow(AdapterView<?> list, int i) throws Exception {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-        Backend.settle();
     }
 
     /** item i of a grid, laid out */
@@ -168,27 +87,9 @@ final class Browse {
     static List<String> items(View grid, boolean titles) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < count(grid); i++) {
-            out.addAll(titles ? texts(item(grid, i).findViewById(R.id.tv_title)) : texts(item(grid, i)));
+            out.addAll(StartApp.texts(titles ? item(grid, i).findViewById(R.id.tv_title) : item(grid, i)));
         }
         return out;
-    }
-
-    /** scrolls a pull layout's content to its end (up) or top, then drags it up (load more) or down (refresh) */
-    static void pull(View layout, boolean up) throws Exception {
-        View content = ((ViewGroup) layout).getChildAt(0);
-        if (content instanceof RecyclerView) {
-            ((RecyclerView) content).scrollToPosition(up ? count(content) - 1 : 0);
-        } else {
-            ((AbsListView) content).setSelection(up ? ((AbsListView) content).getCount() - 1 : 0);
-        }
-        idle(100);
-        long t = SystemClock.uptimeMillis();
-        float from = 1000, to = up ? 0 : 2000;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, (from + to) / 2, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, to, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, to, 0));
-        Backend.settle();
     }
 
     static SearchActivity openSearch(Activity main) throws Exception {
@@ -210,7 +111,7 @@ final class Browse {
 
     /** taps the spec with this name in the spec picker */
     static void pick(MarqueActivity picker, String spec) {
-        ((View) find(picker.getWindow().getDecorView(), spec).getParent()).performClick();
+        ((View) Backend.find(picker.getWindow().getDecorView(), spec).getParent()).performClick();
         idle(100);
     }
 

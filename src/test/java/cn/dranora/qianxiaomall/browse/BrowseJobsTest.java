@@ -1,5 +1,9 @@
 package cn.dranora.qianxiaomall.browse;
 
+import static cn.dranora.qianxiaomall.Backend.find;
+import static cn.dranora.qianxiaomall.Backend.row;
+import static cn.dranora.qianxiaomall.Backend.text;
+import static cn.dranora.qianxiaomall.StartApp.texts;
 import static cn.dranora.qianxiaomall.browse.Browse.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +61,6 @@ public class BrowseJobsTest {
     @After
     public void tearDown() throws Exception {
         server.close();
-        forgetTabs();
     }
 
     static boolean selected(ListView left, int i) {
@@ -132,7 +135,7 @@ public class BrowseJobsTest {
         ListView rows = main.findViewById(R.id.listview);
         rows.getAdapter().getView(2, null, rows).findViewById(R.id.ll_category).performClick();
         Backend.settle();
-        View tab = Browse.page(main, CategorySecondFragmet.class);
+        View tab = Backend.fragmentView(main, CategorySecondFragmet.class);
         assertTrue(tab.isShown());
         ListView left = tab.findViewById(R.id.listview);
         View second = tab.findViewById(R.id.top_category_recyclerview);
@@ -147,7 +150,7 @@ public class BrowseJobsTest {
         assertFalse(notebooks.contains("晨光 中性笔 10 支装"));
 
         // another top category: its banner, second level and brands after the short cover
-        Browse.tapRow(left, 0);
+        Backend.tapRow(left, 0);
         Browse.idle(1000);
         assertTrue(selected(left, 0));
         assertEquals(Arrays.asList("手机", "耳机"), items(second, false));
@@ -186,7 +189,7 @@ public class BrowseJobsTest {
         Browse.idle(100);
         assertEquals(5, list.getFirstVisiblePosition());
 
-        Browse.tapRow(list, 4);
+        Backend.tapRow(list, 4);
         assertEquals(Arrays.asList("耐克 运动 T恤", "耐克 跑步鞋"), items(next(page, GoodsInBrandsActivity.class).findViewById(R.id.recyclerview), true));
     }
 
@@ -208,7 +211,7 @@ public class BrowseJobsTest {
         // the next visit reads the history back, newest first; a row searches again; clearing empties it
         SearchActivity again = Browse.openSearch(main);
         assertEquals(Arrays.asList("T恤", "耳机"), history(again));
-        Browse.tapRow((ListView) again.findViewById(R.id.listview), 2);
+        Backend.tapRow((ListView) again.findViewById(R.id.listview), 2);
         assertEquals("耳机", next(again, SearchResultActivity.class).getIntent().getStringExtra("keyword"));
         again.findViewById(R.id.tv_clear).performClick();
         assertEquals(Arrays.asList(), history(again));
@@ -223,7 +226,7 @@ public class BrowseJobsTest {
         J user = Backend.signIn(server, "13800000001");
         Activity main = Browse.boot();
         GoodsDetailActivity detail = Browse.phone(main);
-        View info = Browse.page(detail, GoodsInfoFragment.class);
+        View info = Backend.fragmentView(detail, GoodsInfoFragment.class);
         assertEquals(2, ((ViewPager) ((ViewGroup) info.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
         assertEquals("￥4599.0", text(info, R.id.tv_price));
         assertEquals("黑色 128G", text(info, R.id.tv_current_goods));
@@ -263,12 +266,12 @@ public class BrowseJobsTest {
         assertEquals(10, ((ListView) info.findViewById(R.id.lv_comment)).getAdapter().getCount());
         info.findViewById(R.id.tv_comment).performClick();
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewPager)).getCurrentItem());
-        View page = Browse.page(detail, GoodsCommentFragment.class);
+        View page = Backend.fragmentView(detail, GoodsCommentFragment.class);
         ListView comments = page.findViewById(R.id.listview);
         assertEquals("用户11", row(comments, 0).get(0));
-        Browse.pull(page.findViewById(R.id.smart_pullable_layout), true);
+        Backend.pull(page.findViewById(R.id.smart_pullable_layout), true);
         assertEquals(13, comments.getAdapter().getCount());
-        Browse.pull(page.findViewById(R.id.smart_pullable_layout), true);
+        Backend.pull(page.findViewById(R.id.smart_pullable_layout), true);
         assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
         assertEquals(13, comments.getAdapter().getCount());
         assertEquals("小明", row(comments, 12).get(0));
@@ -277,7 +280,7 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("http://api.shop.example/img/r1.png"), viewer.getIntent().getStringArrayListExtra("photos"));
         assertTrue(texts(viewer).contains("1/1"));
 
-        WebView web = Browse.page(detail, GoodsDetailFragment.class).findViewById(R.id.webView);
+        WebView web = Backend.fragmentView(detail, GoodsDetailFragment.class).findViewById(R.id.webView);
         assertEquals("http://api.shop.example/ProductH5/Details/101", shadowOf(web).getLastLoadedUrl());
 
         detail.findViewById(R.id.iv_share).performClick();
@@ -307,15 +310,15 @@ public class BrowseJobsTest {
         Activity main = Browse.boot();
         main.findViewById(R.id.ll_time_buy).performClick();
         XianShiQiangGouActivity sale = next(main, XianShiQiangGouActivity.class);
-        ListView running = Browse.page(sale, QiangGouZhongFragment.class).findViewById(R.id.listview);
+        ListView running = Backend.fragmentView(sale, QiangGouZhongFragment.class).findViewById(R.id.listview);
         assertEquals(2, running.getAdapter().getCount());
         assertTrue(row(running, 0).containsAll(Arrays.asList("华为 Mate 手机", "￥3999.0", "￥4999.0")));
         find(sale.getWindow().getDecorView(), "即将开始").performClick();
-        ListView upcoming = Browse.page(sale, JiJiangKaiShiFragment.class).findViewById(R.id.listview);
+        ListView upcoming = Backend.fragmentView(sale, JiJiangKaiShiFragment.class).findViewById(R.id.listview);
         assertEquals(2, upcoming.getAdapter().getCount());
         String start = server.db.find("Specials", 2).s("StartDate");
         assertTrue(row(upcoming, 0).containsAll(Arrays.asList("Apple 无线耳机", "￥1299.0", start + "准时开抢")));
-        Browse.tapRow(running, 0);
+        Backend.tapRow(running, 0);
         assertTrue(texts(next(sale, GoodsDetailActivity.class)).containsAll(Arrays.asList("华为 Mate 手机", "￥3999.0")));
 
         // the activity zone asks a guest to log in; signed in, it hands out each coupon once
@@ -339,7 +342,7 @@ public class BrowseJobsTest {
 
         ListView zones = (ListView) zone.findViewById(R.id.listview_activity);
         assertEquals(2, zones.getAdapter().getCount());
-        Browse.tapRow(zones, 0);
+        Backend.tapRow(zones, 0);
         ActivityZoneDetailActivity goods = next(zone, ActivityZoneDetailActivity.class);
         assertEquals(3, goods.getIntent().getIntExtra("id", 0));
         ListView list = (ListView) goods.findViewById(R.id.listview);
@@ -387,7 +390,7 @@ public class BrowseJobsTest {
         ListView list = (ListView) news.findViewById(R.id.listview);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(Arrays.asList("商城新版上线，新人领券满100减10", "2024-03-01 10:00:00"), row(list, 0));
-        Browse.tapRow(list, 1);
+        Backend.tapRow(list, 1);
         WebViewActivity article = next(news, WebViewActivity.class);
         assertEquals("http://api.shop.example/ArticleH5/Details/2", article.getIntent().getStringExtra("url"));
         assertTrue(texts(article).contains("开学季文具专区开放"));

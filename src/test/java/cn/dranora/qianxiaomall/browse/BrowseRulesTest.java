@@ -1,5 +1,7 @@
 package cn.dranora.qianxiaomall.browse;
 
+import static cn.dranora.qianxiaomall.Backend.find;
+import static cn.dranora.qianxiaomall.Backend.text;
 import static cn.dranora.qianxiaomall.browse.Browse.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +44,6 @@ public class BrowseRulesTest {
     @After
     public void tearDown() throws Exception {
         server.close();
-        forgetTabs();
     }
 
     private static List<String> goods(Activity result) {
@@ -124,7 +125,7 @@ public class BrowseRulesTest {
     public void theSpecPickerKeepsToExistingSkusAndAtLeastOnePiece() throws Exception {
         server.db.product(101).list("SkuList").remove(3);   // no 白色 256G
         GoodsDetailActivity detail = Browse.phone(Browse.boot());
-        View info = Browse.page(detail, GoodsInfoFragment.class);
+        View info = Backend.fragmentView(detail, GoodsInfoFragment.class);
         info.findViewById(R.id.tv_current_goods).performClick();
         MarqueActivity picker = next(detail, MarqueActivity.class);
         View shown = picker.getWindow().getDecorView();
@@ -149,7 +150,7 @@ public class BrowseRulesTest {
     @Test
     public void aGuestIsSentToLoginForFavouriteCouponsCartAndBuying() throws Exception {
         GoodsDetailActivity detail = Browse.phone(Browse.boot());
-        View info = Browse.page(detail, GoodsInfoFragment.class);
+        View info = Backend.fragmentView(detail, GoodsInfoFragment.class);
         for (View v : new View[]{info.findViewById(R.id.tv_shoucang), info.findViewById(R.id.tv_youhuiquan),
                 detail.findViewById(R.id.tv_gouwuche), detail.findViewById(R.id.tv_goumai)}) {
             v.performClick();
@@ -166,8 +167,8 @@ public class BrowseRulesTest {
         Activity main = Browse.boot();
         main.findViewById(R.id.ll_category).performClick();
         Backend.settle();
-        View tab = Browse.page(main, CategorySecondFragmet.class);
-        Browse.tapRow((ListView) tab.findViewById(R.id.listview), 1);
+        View tab = Backend.fragmentView(main, CategorySecondFragmet.class);
+        Backend.tapRow((ListView) tab.findViewById(R.id.listview), 1);
         Browse.idle(1000);
         Browse.item(tab.findViewById(R.id.top_category_recyclerview), 0).performClick();
         GoodsInSecondCategoryActivity page = next(main, GoodsInSecondCategoryActivity.class);
@@ -175,17 +176,17 @@ public class BrowseRulesTest {
 
         assertEquals(10, Browse.count(grid));
         assertEquals(Arrays.asList("晨光 笔记本", "笔记本1"), items(grid, true).subList(0, 2));
-        Browse.pull(pull, true);
+        Backend.pull(pull, true);
         assertEquals(13, Browse.count(grid));
         assertEquals("笔记本12", items(grid, true).get(12));
-        Browse.pull(pull, true);
+        Backend.pull(pull, true);
         assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
         assertEquals(13, Browse.count(grid));
-        Browse.pull(pull, false);
+        Backend.pull(pull, false);
         assertEquals(10, Browse.count(grid));
 
         server.close();
-        Browse.pull(pull, true);
+        Backend.pull(pull, true);
         assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
         assertEquals(10, Browse.count(grid));
     }

@@ -1,5 +1,6 @@
 package cn.dranora.qianxiaomall.me;
 
+import static cn.dranora.qianxiaomall.StartApp.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -6,16 +6,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.J;
 import backend.MallServer;
@@ -23,18 +17,11 @@ import backend.Orders;
 import cn.dranora.qianxiaomall.Backend;
 import cn.dranora.qianxiaomall.R;
 import cn.dranora.qianxiaomall.StartApp;
-import cn.dranora.qianxiaomall.fragment.FragmentFactory;
 
-import java.net.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,13 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Base of the Me-tab job tests: the stand-in per test, reaching the Me tab, stepping through screens, earlier sessions' calls. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Flow {
     static final String PHONE = "13800000001";
-    private static final OkHttpClient DIRECT = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build();
     private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
     MallServer server;
     Orders orders;
@@ -69,7 +54,6 @@ public abstract class Flow {
 
     /** the signed-in user's app booted (as a fresh process) and switched to the Me tab */
     Activity meTab() throws Exception {
-        ReflectionHelpers.setStaticField(FragmentFactory.class, "fragmentFactory", null);
         Activity main = StartApp.boot();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // MainActivity's permission request
@@ -122,28 +106,6 @@ public abstract class Flow {
         Backend.settle();
     }
 
-    static List<String> texts(Activity a) {
-        return StartApp.visibleTexts(a.getWindow().getDecorView());
-    }
-
-    /** the texts of row i as its adapter draws it */
-    static List<String> row(AdapterView<?> list, int i) {
-        return texts(list.getAdapter().getView(i, null, list), new ArrayList<String>());
-    }
-
-    /** the texts of the visible views of a row, in order */
-    static List<String> texts(View v, List<String> out) {
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView && ((TextView) v).length() > 0) {
-                out.add(((TextView) v).getText().toString());
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     static ListView list(Activity a) {
         return (ListView) a.findViewById(R.id.listview);
     }
@@ -151,12 +113,6 @@ public abstract class Flow {
     /** a view of row i as the list's adapter draws it */
     static View inRow(AdapterView<?> list, int i, int id) {
         return list.getAdapter().getView(i, null, list).findViewById(id);
-    }
-
-    /** taps row i of a list */
-    static void tapRow(AdapterView<?> list, int i) throws Exception {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-        Backend.settle();
     }
 
     /** the last dialog of this class that was shown */
@@ -170,38 +126,14 @@ public abstract class Flow {
         return found;
     }
 
-    /** with its list scrolled to the top or the end, drags a pull layout down (refresh) or up (load more) past its tip and lets go */
+    /** pulls the activity's SmartPullableLayout down (refresh) or up (load more) */
     static void pull(Activity a, boolean up) throws Exception {
-        ViewGroup layout = (ViewGroup) a.findViewById(R.id.smart_pullable_layout);
-        View content = layout.getChildAt(0);
-        if (content instanceof AbsListView) {
-            ((AbsListView) content).setSelection(up ? ((AbsListView) content).getCount() - 1 : 0);
-        } else if (content instanceof RecyclerView) {
-            ((RecyclerView) content).scrollToPosition(up ? ((RecyclerView) content).getAdapter().getItemCount() - 1 : 0);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float from = 1000, to = up ? 0 : 2000;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {from, (from + to) / 2, to, to};
-        for (int i = 0; i < 4; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 10, ys[i], 0));
-        }
-        Backend.settle();
+        Backend.pull(a.findViewById(R.id.smart_pullable_layout), up);
     }
 
     /** a call of the signed-in user to the stand-in, as the app made it in an earlier session; its Data (fails unless Code is 0) */
     Object call(String path, Object... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("Token", token);
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add((String) kv[i], String.valueOf(kv[i + 1]));
-        }
-        String body = DIRECT.newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + path).post(form.build()).build()).execute().body().string();
-        J reply = (J) J.parse(body);
-        if (reply.l("Code") != 0) {
-            throw new AssertionError(path + ": " + body);
-        }
-        return reply.get("Data");
+        return Backend.call(server, token, path, kv);
     }
 
     /** an address saved earlier (Beijing, Chaoyang: a municipality, so no CityID) */

@@ -1,5 +1,6 @@
 package cn.dranora.qianxiaomall.me;
 
+import static cn.dranora.qianxiaomall.Backend.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

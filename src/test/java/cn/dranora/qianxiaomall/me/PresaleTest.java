@@ -1,5 +1,7 @@
 package cn.dranora.qianxiaomall.me;
 
+import static cn.dranora.qianxiaomall.Backend.row;
+import static cn.dranora.qianxiaomall.StartApp.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -16,15 +16,13 @@ import backend.MallServer;
 import backend.Orders;
 import cn.dranora.qianxiaomall.Backend;
 import cn.dranora.qianxiaomall.R;
+import cn.dranora.qianxiaomall.StartApp;
 import cn.dranora.qianxiaomall.activity.GoodsDetailActivity;
 import cn.dranora.qianxiaomall.activity.OrderDetailActivity;
 import cn.dranora.qianxiaomall.activity.PhotoActivity;
 import cn.dranora.qianxiaomall.entity.Order;
-import cn.dranora.qianxiaomall.fragment.FragmentFactory;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.Proxy;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -32,10 +30,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,36 +47,21 @@ abstract class Shop {
     private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
     private static String token;
     static MallServer server;
-    private static final OkHttpClient DIRECT = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build();
 
     /** a call of the signed-in user straight to the stand-in (as in an earlier session); its Data, unless Code is not 0 */
     static Object api(String path, Object... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("Token", token);
-        for (int i = 0; i < kv.length; i += 2) form.add((String) kv[i], String.valueOf(kv[i + 1]));
-        String body = DIRECT.newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + path).post(form.build()).build()).execute().body().string();
-        J reply = (J) J.parse(body);
-        if (reply.l("Code") != 0) throw new AssertionError(path + ": " + body);
-        return reply.get("Data");
+        return Backend.call(server, token, path, kv);
     }
 
     @Before
     public void startServer() throws Exception {
-        newProcess();
+        SCREENS.clear();
         server = Backend.start();
     }
 
     @After
     public void closeServer() throws Exception {
         server.close();
-        newProcess();
-    }
-
-    /** each test as a new launch: MainActivity's tab fragments are kept in a process-wide factory */
-    private static void newProcess() throws Exception {
-        SCREENS.clear();
-        Field f = FragmentFactory.class.getDeclaredField("fragmentFactory");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** the merchant-side calls of the stand-in */
@@ -174,11 +153,7 @@ abstract class Shop {
     /** builds the screen the activity started last (fails when none was started) */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        if (i == null || !expected.getName().equals(i.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + ", started " + (i == null ? null : i.getComponent()));
-        }
-        return open(expected, i);
+        return open(expected, Backend.started(from, expected));
     }
 
     /** replies answered, then the frames they cause drawn */
@@ -201,23 +176,6 @@ abstract class Shop {
         return b.substring(1);
     }
 
-    /** the texts of a view and its children not hidden (as StartApp.visibleTexts, also off screen) */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     /** the view the adapter of the list (R.id.listview) makes for row i, as it would be shown */
     static View rowView(View root, int i) {
         ListView list = (ListView) root.findViewById(R.id.listview);
@@ -225,7 +183,7 @@ abstract class Shop {
     }
 
     static List<String> row(View root, int i) {
-        return texts(rowView(root, i));
+        return StartApp.texts(rowView(root, i));
     }
 
     /** clicks a view of row i */
