@@ -46,6 +46,7 @@ class Accounts {
             if (vip) cardFree(db, r.need("CardNO", "请输入VIP卡号"), null);
             checkSms(db, phone, r.get("SmsCode"), "register");
             J u = newUser(db, phone, "用户" + phone.substring(7), "");
+            u.put("UserName", r.get("UserName", ""));
             if (vip) u.with("CardNO", r.get("CardNO")).put("Schools", r.get("Schools", ""));
             db.passwords.put(u.l("ID"), pwd);
             return ok(login(db, u), "注册成功");

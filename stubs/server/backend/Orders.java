@@ -339,7 +339,8 @@ public class Orders {
         // Status: -1 全部, 0 待付款, 1 待发货, 2 待收货, 3 完成, 4 已取消
         my("/Api/Orders/List", (r, u) -> {
             List<J> out = new ArrayList<>();
-            for (J o : mine(orders, u)) if (r.i("Status", -1) == -1 || o.l("Status") == r.i("Status", -1)) out.add(listed(o));
+            for (J o : mine(orders, u))
+                if (!o.b("_Deleted") && (r.i("Status", -1) == -1 || o.l("Status") == r.i("Status", -1))) out.add(listed(o));
             return ok(Catalogue.page(r, out));
         });
         my("/Api/Orders/Details/", (r, u) -> ok(pub(order(u, r.id("ID")))));

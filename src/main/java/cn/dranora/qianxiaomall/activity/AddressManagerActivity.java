@@ -40,8 +40,7 @@ public class AddressManagerActivity extends BaseMoreStatusActivity implements  S
     private Button mBtnAddAddress;
     private SmartPullableLayout mPullablelayout;
     /**
-     * Stays null until a first load returns a non-empty page; refresh and load-more then write
-     * into that list.
+     * Stays null until a first load succeeds; refresh and load-more then write into that list.
      */
     private List<Address> mList;
     private boolean isChooseAddr;
@@ -156,14 +155,11 @@ public class AddressManagerActivity extends BaseMoreStatusActivity implements  S
                     List<Address> tempList = listResult.getData();
                     LogUtils.showLog("tempList>>>>" + tempList.toString());
                     if (flag.equals("first")) {
-                        if (tempList.size() == 0) {
-                            handler.sendEmptyMessage(6);
-                        } else {
-                            // The server's list object is used directly as mList and handed to the
-                            // new adapter in message 4.
-                            mList = tempList;
-                            handler.sendEmptyMessage(4);
-                        }
+                        // The server's list object, empty or not, is used directly as mList and
+                        // handed to the new adapter in message 4, so a later refresh or load-more
+                        // has a list and an adapter to fill.
+                        mList = tempList;
+                        handler.sendEmptyMessage(4);
                     } else if (flag.equals("refresh")) {
 
                         // An empty refresh keeps the old rows in mList and only shows the empty
@@ -172,8 +168,7 @@ public class AddressManagerActivity extends BaseMoreStatusActivity implements  S
                             handler.sendEmptyMessage(9);
                         } else {
                             // Clearing and refilling the same list keeps the adapter and the click
-                            // lookup on one object. If the first load was empty, mList is still
-                            // null at this point.
+                            // lookup on one object.
                             mList.clear();
                             mList.addAll(tempList);
                             handler.sendEmptyMessage(7);
@@ -182,8 +177,6 @@ public class AddressManagerActivity extends BaseMoreStatusActivity implements  S
                         if (tempList.size() == 0) {
                             handler.sendEmptyMessage(12);
                         } else {
-                            // Load-more likewise depends on mList being non-null from an earlier
-                            // non-empty first load.
                             mList.addAll(tempList);
                             handler.sendEmptyMessage(10);
                         }
@@ -202,8 +195,8 @@ public class AddressManagerActivity extends BaseMoreStatusActivity implements  S
     }
 
     /**
-     * Same message codes as in the zone list; load-more results (10/11/12) do not call
-     * showSuccessPage because the list is already showing.
+     * Same message codes as in the zone list, except that an empty first load also comes as 4;
+     * load-more results (10/11/12) do not call showSuccessPage because the list is already showing.
      */
     private Handler handler = new Handler() {
         @Override
@@ -225,11 +218,6 @@ public class AddressManagerActivity extends BaseMoreStatusActivity implements  S
                      * 进行错误处理
                      */
                     showErrorPage();
-                    break;
-                // The empty view attached in initView covers this case, so only the success page
-                // is shown.
-                case 6:
-                    showSuccessPage();
                     break;
                 case 7:
                     adapter.setData(mList);

@@ -152,8 +152,8 @@ public class MyCouponActivity extends BaseMoreStatusActivity implements MyCallBa
     public void init() {
         initView();
         initListener();
-        // The tab counts load once here. Switching tabs or redeeming a coupon does not reload
-        // them.
+        // The tab counts load here and again after a coupon is redeemed; switching tabs does not
+        // reload them.
         getCouponNum();
     }
 
@@ -292,6 +292,7 @@ public class MyCouponActivity extends BaseMoreStatusActivity implements MyCallBa
                     page = 1;
                     requestList("refresh");
                 }
+                getCouponNum();
                 break;
             default:
                 break;

@@ -115,15 +115,15 @@ public class MyMsgActivity extends BaseMoreStatusActivity implements AdapterView
 
     /**
      * Network callbacks post a message code here, and all view updates run from this handler.
-     * Codes 4-6 answer the first load, 7-9 answer a refresh, and 10-12 answer load-more.
+     * Codes 4-5 answer the first load, 7-9 answer a refresh, and 10-12 answer load-more.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // The adapter is only created here, after a first load that returned at least one
-                // item. Until then adapter and mList stay null.
+                // The adapter is only created here, after a first load succeeds. Until then adapter
+                // and mList stay null.
                 case 4:{
                     adapter = new MsgAdapter(mContext , mList);
                     mListView.setAdapter(adapter);
@@ -132,9 +132,6 @@ public class MyMsgActivity extends BaseMoreStatusActivity implements AdapterView
                 }
                 case 5:
                     showErrorPage();
-                    break;
-                case 6:
-                    showSuccessPage();
                     break;
                 case 7:
                     adapter.setData(mList);
@@ -204,14 +201,10 @@ public class MyMsgActivity extends BaseMoreStatusActivity implements AdapterView
                             List<Notice> tempList = listResult.getData();
 
                             if (flag.equals("first")) {
-                                // An empty first page leaves mList unset and only shows the
-                                // success page, which then shows the empty view.
-                                if (tempList.size() == 0) {
-                                    handler.sendEmptyMessage(6);
-                                } else {
-                                    mList = tempList;
-                                    handler.sendEmptyMessage(4);
-                                }
+                                // An empty first page gets an (empty) adapter too, which shows the
+                                // empty view, so a later refresh or load-more has a list to fill.
+                                mList = tempList;
+                                handler.sendEmptyMessage(4);
                             } else if (flag.equals("refresh")){
                                 if (tempList.size() == 0) {
                                     handler.sendEmptyMessage(9);
@@ -280,7 +273,7 @@ public class MyMsgActivity extends BaseMoreStatusActivity implements AdapterView
                 // Any parsed reply marks every loaded message read. The result code is not checked
                 // here.
                 BaseResult baseResult = BaseResult.parseToT(date, BaseResult.class);
-                // the list stays unset when the first load returned no messages
+                // the list stays unset until a first load succeeds
                 if(baseResult != null && mList != null){
                    for (Notice notice : mList){
                        notice.setIsRead(1);

@@ -113,6 +113,13 @@ public class MyWalletActivity extends BaseMoreStatusActivity implements MyPayUti
     };
 
     @Override
+    protected void onDestroy() {
+        //注销广播
+        unregisterReceiver(guanggaoReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void dealOhterClick(View v) {
 
     }

@@ -207,6 +207,13 @@ public class PayOrderActivity extends BaseMoreStatusActivity implements MyCallBa
     };
 
     @Override
+    protected void onDestroy() {
+        //注销广播
+        unregisterReceiver(guanggaoReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void checkDeviceResult(boolean checkResult) {
         if (!checkResult) {// 未安装支付宝或支付宝版本过低时进行提醒
             ToastUtils.showErrorToast(mContext, "未安装支付宝或支付宝版本过低!");

@@ -230,8 +230,9 @@ public class RegisterActivity extends BaseActivity {
         para.put("SmsCode", msgCode);
         para.put("CardNO", vipCardNumber);
         para.put("Schools", school);
-        // The VIP request carries CardNO and Schools in addition to the fields sent by a common
-        // registration.
+        para.put("UserName", mVipRegisterFragment.getMemberName());
+        // The VIP request carries CardNO, Schools and UserName in addition to the fields sent by a
+        // common registration.
         para.put("RegType", "1");
         requestRegister(para);
     }

@@ -125,8 +125,8 @@ public class SearchActivity extends BaseMoreStatusActivity {
                 addLocalSearch();
                 break;
             case R.id.tv_change:
-                // Each press asks the server for the next page of hot searches; the response
-                // handler resets page to 1 once a page comes back empty.
+                // Each press asks the server for the next page of hot searches; once a page comes
+                // back empty, the response handler makes the next press ask for page 1 again.
                 page++;
                 requestHotData();
                 break;
@@ -213,9 +213,10 @@ public class SearchActivity extends BaseMoreStatusActivity {
                         //填充view
                         if (hotList.size() == 0) {
                             // An empty page means the "change" button has paged past the end of
-                            // the hot list; resetting to 1 makes the next press start over, while
-                            // the tags just removed stay empty for this round.
-                            page = 1;
+                            // the hot list; resetting to 0 makes the next press (which increments
+                            // first) ask for page 1, while the tags just removed stay empty for
+                            // this round.
+                            page = 0;
                         } else {
                             for (int i = 0; i < hotList.size(); i++) {
                                 TextView tvSearchTag = (TextView) View.inflate(mContext, R.layout.view_search_tag, null);

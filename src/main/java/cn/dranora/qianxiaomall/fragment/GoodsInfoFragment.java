@@ -252,13 +252,13 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                     tv_price.setText("￥" + goodsSku.getSalePrice());
                     tv_ori_price.setText("￥" + goodsSku.getMarketPrice());
                     tv_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    // With zero points, the points line is hidden. It is not made visible again in
-                    // the other branch, so a later SKU with points keeps it hidden.
+                    // With zero points, the points line is hidden; a SKU with points shows it again.
                     if (goodsSku.getMaxConsumePoints() == 0) {
                         tv_jifen.setVisibility(View.GONE);
                     } else {
                         String jifenStr = "购买此商品可以使用<font color='#D9147E'>" + goodsSku.getMaxConsumePoints() + "</font>积分抵扣<font color='#D9147E'>" + goodsSku.getMaxConsumePointsDeductibleAmount() + "元";
                         tv_jifen.setText(Html.fromHtml(jifenStr));
+                        tv_jifen.setVisibility(View.VISIBLE);
                     }
 
                     rl_common_goods.setVisibility(View.VISIBLE);

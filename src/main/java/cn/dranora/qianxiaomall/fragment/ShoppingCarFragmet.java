@@ -402,8 +402,9 @@ public class ShoppingCarFragmet extends BaseFragment implements MyCallBack.Succe
 
     /**
      * Handles "cn.mrrlb.login.or.shopcar.update" and "cn.mrrlb.login.or.login.out.success". If
-     * logged in, it shows the cart part and reloads the cart; if not, it clears the cart and shows
-     * the login prompt. In both cases it reloads the goods grid.
+     * logged in, it shows the cart part and reloads the cart; if not, it clears the cart and its
+     * total, hides the edit button and shows the login prompt. In both cases it reloads the goods
+     * grid.
      */
     private class ShopCarChangeReceive extends BroadcastReceiver {
         @Override
@@ -416,8 +417,10 @@ public class ShoppingCarFragmet extends BaseFragment implements MyCallBack.Succe
             } else {
                 mList.clear();
                 shoppingCarAdapter.notifyDataSetChanged();
+                getTotalPrice();
                 mLlEmpty.setVisibility(View.GONE);
                 mLlNoLogin.setVisibility(View.VISIBLE);
+                mTvEdit.setVisibility(View.GONE);
             }
             getGoodsList();
         }

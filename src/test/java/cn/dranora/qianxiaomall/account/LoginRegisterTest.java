@@ -79,6 +79,7 @@ public class LoginRegisterTest {
         if (vip) {
             type(form, R.id.et_vip_card_number, "VIP0001");
             type(form, R.id.et_school, "第一中学");
+            type(form, R.id.et_name, "张三");
         }
         ((CheckBox) register.findViewById(R.id.cb_agreement)).setChecked(true);
         return register;
@@ -120,6 +121,7 @@ public class LoginRegisterTest {
         assertEquals("VIP0001", server.user(PHONE).s("CardNO"));
         assertEquals("第一中学", server.user(PHONE).s("Schools"));
         View me = meTab();
+        assertEquals("张三", text(me, R.id.tv_name));
         assertEquals("VIP会员>", text(me, R.id.tv_status));
         assertFalse(shown(me, R.id.tv_to_vip));
     }

@@ -209,6 +209,8 @@ public class ProfileSettingsTest {
         assertTrue(settings.isFinishing());
         assertTrue(shown(cart, R.id.ll_no_login));
         assertEquals(0, ((ListView) cart.findViewById(R.id.listview)).getAdapter().getCount());
+        assertFalse(shown(cart, R.id.tv_edit));
+        assertEquals("￥0.0", text(cart, R.id.tv_total));
         Steps.back(main);
         assertEquals("登录/注册", text(me, R.id.tv_name));
         assertFalse(shown(me, R.id.rl_status));

@@ -165,9 +165,10 @@ public class BrowseJobsTest {
 
     @Test
     public void brandsAToZ() throws Exception {
-        for (int i = 1; i <= 4; i++) {
+        for (int i = 1; i <= 3; i++) {
             server.db.seed.list("Brands").add(J.of("ID", 100L + i, "BrandTitle", "Xbrand" + i, "ImgUrl", ""));
         }
+        server.db.seed.list("Brands").add(J.of("ID", 104L, "BrandTitle", "得力", "ImgUrl", ""));
         Activity main = Browse.boot();
         main.findViewById(R.id.tv_more_pinpai).performClick();
         GoodsBrandListActivity page = next(main, GoodsBrandListActivity.class);
@@ -178,18 +179,18 @@ public class BrowseJobsTest {
         for (int i = 0; i < 11; i++) {
             shown.addAll(row(list, i));
         }
-        assertEquals(Arrays.asList("A", "Apple", "C", "晨光", "H", "华为", "L", "Lamy", "N", "耐克", "S", "Sony", "X", "Xbrand1", "Xbrand2",
-                "Xbrand3", "Xbrand4", "Z", "Zara"), shown);
+        assertEquals(Arrays.asList("A", "Apple", "C", "晨光", "D", "得力", "H", "华为", "L", "Lamy", "N", "耐克", "S", "Sony", "X", "Xbrand1",
+                "Xbrand2", "Xbrand3", "Z", "Zara"), shown);
 
-        // touching S on the side bar shows the letter and brings Sony to the top of the list
+        // touching D on the side bar shows the letter and brings 得力 to the top of the list
         View letters = slideBar.getChildAt(1);
         long t = SystemClock.uptimeMillis();
-        letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, letters.getHeight() * 18.5f / 27, 0));
-        assertEquals("S", ((TextView) slideBar.getChildAt(2)).getText().toString());
+        letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, letters.getHeight() * 3.5f / 27, 0));
+        assertEquals("D", ((TextView) slideBar.getChildAt(2)).getText().toString());
         Browse.idle(100);
-        assertEquals(5, list.getFirstVisiblePosition());
+        assertEquals(2, list.getFirstVisiblePosition());
 
-        Backend.tapRow(list, 4);
+        Backend.tapRow(list, 5);
         assertEquals(Arrays.asList("耐克 运动 T恤", "耐克 跑步鞋"), items(next(page, GoodsInBrandsActivity.class).findViewById(R.id.recyclerview), true));
     }
 
@@ -198,6 +199,12 @@ public class BrowseJobsTest {
         Activity main = Browse.boot();
         SearchActivity page = Browse.openSearch(main);
         ViewGroup hot = (ViewGroup) page.findViewById(R.id.fl_search_hot);
+        assertEquals(Arrays.asList("手机", "耳机", "笔记本", "T恤"), texts(hot));
+        // 换一批 past the last page empties the tags; the next press starts over at the first page
+        for (int i = 0; i < 2; i++) {
+            page.findViewById(R.id.tv_change).performClick();
+            Backend.settle();
+        }
         assertEquals(Arrays.asList("手机", "耳机", "笔记本", "T恤"), texts(hot));
         hot.getChildAt(1).performClick();
         SearchResultActivity result = next(page, SearchResultActivity.class);
@@ -223,6 +230,7 @@ public class BrowseJobsTest {
         for (int i = 1; i <= 11; i++) {
             server.db.comments.add(J.of("ID", 100L + i, "ProductID", 101L, "UserName", "用户" + i, "Content", "评价" + i, "Status", 1L));
         }
+        server.db.product(101).list("SkuList").get(0).put("MaxConsumePoints", 0L);
         J user = Backend.signIn(server, "13800000001");
         Activity main = Browse.boot();
         GoodsDetailActivity detail = Browse.phone(main);
@@ -230,8 +238,9 @@ public class BrowseJobsTest {
         assertEquals(2, ((ViewPager) ((ViewGroup) info.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
         assertEquals("￥4599.0", text(info, R.id.tv_price));
         assertEquals("黑色 128G", text(info, R.id.tv_current_goods));
+        assertEquals(View.GONE, info.findViewById(R.id.tv_jifen).getVisibility());
 
-        // spec choice: two of 256G
+        // spec choice: two of 256G, which can take points
         info.findViewById(R.id.tv_current_goods).performClick();
         MarqueActivity picker = next(detail, MarqueActivity.class);
         Browse.pick(picker, "256G");
@@ -240,6 +249,7 @@ public class BrowseJobsTest {
         Browse.confirm(detail, picker);
         assertEquals("￥5099.0", text(info, R.id.tv_price));
         assertEquals("黑色 256G", text(info, R.id.tv_current_goods));
+        assertTrue(info.findViewById(R.id.tv_jifen).isShown());
 
         // favourite on, then off
         info.findViewById(R.id.tv_shoucang).performClick();

@@ -127,10 +127,12 @@ public class AddressTest extends Flow {
 
     @Test
     public void listLoadsTenAtATimeUntilTheEnd() throws Exception {
+        AddressManagerActivity addresses = addressList();
+        // added meanwhile (on another device): a refresh after the empty first load shows them
         for (int i = 1; i <= 13; i++) {
             address("收货人" + i);
         }
-        AddressManagerActivity addresses = addressList();
+        pull(addresses, false);
         assertEquals(10, list(addresses).getCount());
 
         pull(addresses, true);

@@ -74,5 +74,6 @@ public class CouponTest extends Flow {
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertFalse(exchange.isShowing());
         assertEquals("兑换专享20元券;", titles(coupons));
+        assertEquals("未使用1", tabs(coupons).get(0));
     }
 }

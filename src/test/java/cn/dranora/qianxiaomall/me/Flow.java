@@ -106,6 +106,13 @@ public abstract class Flow {
         Backend.settle();
     }
 
+    /** the user goes back from a screen: it finishes and is destroyed */
+    void leave(Activity a) throws Exception {
+        a.onBackPressed();
+        screens.get(a).pause().stop().destroy();
+        Backend.settle();
+    }
+
     static ListView list(Activity a) {
         return (ListView) a.findViewById(R.id.listview);
     }

@@ -34,11 +34,13 @@ public class MessageTest extends Flow {
 
     @Test
     public void messagesPageByTenOpenAsPagesAndAllCanBeMarkedRead() throws Exception {
+        Activity messages = open(meTab(), R.id.ll_my_msg);
+        // notices that arrive after the empty first load show on a refresh
         address("张三");
         for (int i = 0; i < 11; i++) {
             order(1041);
         }
-        Activity messages = open(meTab(), R.id.ll_my_msg);
+        pull(messages, false);
         ListView list = list(messages);
         assertEquals(10, list.getCount());
         pull(messages, true);

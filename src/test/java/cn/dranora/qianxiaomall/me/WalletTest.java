@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import backend.J;
@@ -45,6 +46,13 @@ public class WalletTest extends Flow {
             assertEquals(Arrays.asList(50.0, 0L, 1L + i), Arrays.asList(recharge.d("Amount"), recharge.l("PaymentStatus"), recharge.l("_Channel")));
         }
         assertEquals(12.5, server.user(PHONE).d("AccountBalance"), 0);
+
+        // once the user has left it, a WeChat answer meant for a later pay screen does not reach it
+        leave(wallet);
+        ShadowToast.reset();
+        wallet.getApplication().sendBroadcast(new Intent("WX_CALL_BACK").putExtra("type", -2));
+        Backend.settle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -92,6 +92,8 @@ public class OrdersTest extends Shop {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(4, count(all));
         assertTrue(merchant().byCode(code[4]).b("_Deleted"));
+        back(orders);
+        assertEquals(Arrays.asList(code[3], code[2], code[1], code[0]), codes(all));
     }
 
     /** The order detail cancels, deletes, confirms receipt and buys again. */

@@ -2,6 +2,7 @@ package cn.dranora.qianxiaomall.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +79,13 @@ public class PayTest extends Shop {
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertEquals(0, orderStatus());
         assertFalse(pay.isFinishing());
+
+        // once the user has left it, a WeChat answer meant for a later pay screen does not reach it
+        leave(pay);
+        ShadowToast.reset();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("WX_CALL_BACK").putExtra("type", 0));
+        idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertNull(shadowOf(pay).getNextStartedActivity());
     }
 }

@@ -150,6 +150,13 @@ abstract class Shop {
         idle();
     }
 
+    /** the user goes back from a screen: it finishes and is destroyed */
+    static void leave(Activity a) throws Exception {
+        a.onBackPressed();
+        SCREENS.get(a).pause().stop().destroy();
+        idle();
+    }
+
     /** builds the screen the activity started last (fails when none was started) */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
