@@ -154,6 +154,21 @@ public class MallServer implements Closeable {
 
     // ---- calls for tests and tries ----
 
+    /**
+     * the next request of this route (its path as registered) gets reply instead: a String is a page that no entity parses,
+     * a MockResponse with an error status a failed request; later requests are answered as before
+     */
+    public void answerOnce(final String path, final Object reply) {
+        final Handler normal = routes.get(path);
+        routes.put(path, new Handler() {
+            @Override
+            public Object handle(Req r) {
+                routes.put(path, normal);
+                return reply;
+            }
+        });
+    }
+
     /** the last SMS code "sent" to this phone, or null */
     public String lastSms(String phone) {
         synchronized (db) {
