@@ -18,7 +18,7 @@ import static backend.MallServer.ok;
 
 /** Accounts: captcha and SMS codes, register, login, passwords, phone, profile, uploads, third-party login, app version. */
 class Accounts {
-    static final String BASE = "http://api.shop.example";
+    static final String BASE = "https://api.shop.example";
     static final Random RND = new Random();
     /** 七段数码管：每个数字点亮的段 a b c d e f g */
     static final int[] SEGMENTS = {0x7E, 0x30, 0x6D, 0x79, 0x33, 0x5B, 0x5F, 0x70, 0x7F, 0x7B};

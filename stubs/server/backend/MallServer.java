@@ -16,9 +16,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Stand-in for the mall's backend (api.shop.example) and the app-version server (download.vendor.example).
- * The app reaches it through the JVM proxy settings http.proxyHost=127.0.0.1 / http.proxyPort=port();
- * it answers by path (routes registered by Accounts, Catalogue and Orders), keeping all state in memory.
+ * Stand-in for the mall's backend (https://api.shop.example) and the app-version server (http://download.vendor.example).
+ * The app reaches it through the JVM proxy settings http.proxyHost=127.0.0.1 / http.proxyPort=port() and, for https,
+ * through its HTTPS side tls (see OrdersTls.useAsProxy); it answers by path (routes registered by Accounts, Catalogue and
+ * Orders), keeping all state in memory.
  */
 public class MallServer implements Closeable {
 
@@ -51,6 +52,8 @@ public class MallServer implements Closeable {
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public final MockWebServer web = new MockWebServer();
+    /** the HTTPS side, started and closed with this server */
+    public OrdersTls tls;
     public final Db db;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
 
@@ -72,12 +75,14 @@ public class MallServer implements Closeable {
     public static MallServer start(int port) throws IOException {
         MallServer s = new MallServer();
         s.web.start(InetAddress.getByName("127.0.0.1"), port);
-        System.out.println("MallServer listening on 127.0.0.1:" + s.port());
+        s.tls = OrdersTls.start(s, 0);
+        System.out.println("MallServer listening on 127.0.0.1:" + s.port() + ", https on 127.0.0.1:" + s.tls.port());
         return s;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
+        System.out.println("https trust store (password changeit): " + OrdersTls.trustStore());
     }
 
     public int port() {
@@ -86,6 +91,7 @@ public class MallServer implements Closeable {
 
     @Override
     public void close() throws IOException {
+        tls.close();
         web.shutdown();
     }
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import backend.J;
 import backend.MallServer;
-import backend.OrdersTls;
 import cn.dranora.commonlibrary.utils.SPUtils;
 import cn.dranora.qianxiaomall.entity.User;
 import cn.dranora.qianxiaomall.fragment.FragmentFactory;
@@ -27,7 +26,6 @@ import cn.dranora.qianxiaomall.fragment.FragmentFactory;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.IOException;
 import java.net.Proxy;
 import java.time.Duration;
 import java.util.List;
@@ -40,18 +38,23 @@ import okhttp3.Request;
 
 import org.robolectric.util.ReflectionHelpers;
 
-/** Starts the backend stand-in on loopback and points the app's HTTP at it through the JVM proxy setting. */
+/** Starts the backend stand-in on loopback and points the app's HTTP and HTTPS at it through the JVM proxy settings. */
 public final class Backend {
     private static final OkHttpClient DIRECT = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build();
 
     private Backend() {
     }
 
-    public static MallServer start() throws IOException {
+    /**
+     * Also points the https proxy and the trust store at the stand-in's HTTPS side (OrdersTls): the app's one OkHttp client
+     * takes the trust store when it is built, at the app's first request after this.
+     */
+    public static MallServer start() throws Exception {
         forgetTabs();
         MallServer server = MallServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.tls.useAsProxy();
         return server;
     }
 
@@ -72,20 +75,6 @@ public final class Backend {
         SPUtils.newIntance(context).savePhone(phone);
         MyApplication.getInstances().saveUser(new Gson().fromJson(MallServer.GSON.toJson(account), User.class));
         return account;
-    }
-
-    /**
-     * Starts the HTTPS side of the stand-in (the parcel-tracking API) and points the JVM's https proxy and trust store at it,
-     * as OrdersTls says; close it in @After. The app's one OkHttp client takes the trust store when it is built, so call this
-     * before the app's first request in the Robolectric sandbox (see order.ExpressTest).
-     */
-    public static OrdersTls startTls(MallServer server) throws Exception {
-        OrdersTls tls = OrdersTls.start(server, 0);
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(tls.port()));
-        System.setProperty("javax.net.ssl.trustStore", OrdersTls.trustStore().getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        return tls;
     }
 
     /** Runs the main looper (where replies arrive from OkHttp's threads) until the condition holds, 10 s at most. */

@@ -13,9 +13,9 @@ import java.util.Map;
  * 联网请求帮助类
  */
 public class NetUtils {
-    public static String BASE_URL = "http://api.shop.example";                    //请求地址
+    public static String BASE_URL = "https://api.shop.example";                    //请求地址
 
-    public static String H5_URL = "http://api.shop.example";                        //h5地址
+    public static String H5_URL = "https://api.shop.example";                        //h5地址
 
     public static String UPLOAD_PHOTO = BASE_URL + "/Api/Image/UploadImage";           //上传照片
 

@@ -1,6 +1,7 @@
 package cn.dranora.commonlibrary.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import backend.OrdersTls;
 import cn.dranora.qianxiaomall.util.MyCallBack;
 
 import java.util.LinkedHashMap;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
@@ -44,21 +48,22 @@ public class NetUtilsTest {
         }
     }
 
+    /** the replies, in order, to the requests that reach the stand-in's HTTPS side through the https proxy */
+    private final QueueDispatcher replies = new QueueDispatcher();
+    private OrdersTls tls;
     private MockWebServer server;
     private Host host;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        tls = OrdersTls.start(replies, 0).useAsProxy();
+        server = tls.web;
         host = Robolectric.buildActivity(Host.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        tls.close();
     }
 
     private void post(String url, int flag) {
@@ -78,13 +83,15 @@ public class NetUtilsTest {
     @Test
     public void postCarriesCommonParametersAndCodeZeroIsSuccess() throws Exception {
         SPUtils.newIntance(host).saveDevIdentity("sso-1");
-        server.enqueue(new MockResponse().setBody("{\"Code\":0,\"Msg\":\"ok\",\"Data\":{\"CartCount\":3}}"));
+        replies.enqueueResponse(new MockResponse().setBody("{\"Code\":0,\"Msg\":\"ok\",\"Data\":{\"CartCount\":3}}"));
 
         post(NetUtils.LOGIN, 7);
 
+        assertEquals("CONNECT api.shop.example:443 HTTP/1.1", server.takeRequest(5, TimeUnit.SECONDS).getRequestLine());
         RecordedRequest request = server.takeRequest();
+        assertNotNull(request.getHandshake());    // the login and its common parameters travel over TLS
         assertEquals("POST", request.getMethod());
-        assertEquals("POST http://api.shop.example/Api/Account/Login HTTP/1.1", request.getRequestLine());
+        assertEquals("POST /Api/Account/Login HTTP/1.1", request.getRequestLine());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("AppId=YOUR_APP_ID"));
         assertTrue(body, body.contains("DevIdentity=sso-1"));
@@ -96,7 +103,7 @@ public class NetUtilsTest {
 
     @Test
     public void otherCodeReachesFailureWithItsMsg() {
-        server.enqueue(new MockResponse().setBody("{\"Code\":1,\"Msg\":\"密码错误\"}"));
+        replies.enqueueResponse(new MockResponse().setBody("{\"Code\":1,\"Msg\":\"密码错误\"}"));
 
         post(NetUtils.LOGIN, 2);
 
@@ -106,7 +113,7 @@ public class NetUtilsTest {
 
     @Test
     public void httpErrorReachesFailure() {
-        server.enqueue(new MockResponse().setResponseCode(500));
+        replies.enqueueResponse(new MockResponse().setResponseCode(500));
 
         post(NetUtils.CART_INDEX, 3);
 

@@ -287,11 +287,11 @@ public class BrowseJobsTest {
         assertEquals("小明", row(comments, 12).get(0));
         comments.getAdapter().getView(12, null, comments).findViewById(R.id.iv_single_image).performClick();
         MultiImgShowActivity viewer = next(detail, MultiImgShowActivity.class);
-        assertEquals(Arrays.asList("http://api.shop.example/img/r1.png"), viewer.getIntent().getStringArrayListExtra("photos"));
+        assertEquals(Arrays.asList("https://api.shop.example/img/r1.png"), viewer.getIntent().getStringArrayListExtra("photos"));
         assertTrue(texts(viewer).contains("1/1"));
 
         WebView web = Backend.fragmentView(detail, GoodsDetailFragment.class).findViewById(R.id.webView);
-        assertEquals("http://api.shop.example/ProductH5/Details/101", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://api.shop.example/ProductH5/Details/101", shadowOf(web).getLastLoadedUrl());
 
         detail.findViewById(R.id.iv_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
@@ -402,7 +402,7 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("商城新版上线，新人领券满100减10", "2024-03-01 10:00:00"), row(list, 0));
         Backend.tapRow(list, 1);
         WebViewActivity article = next(news, WebViewActivity.class);
-        assertEquals("http://api.shop.example/ArticleH5/Details/2", article.getIntent().getStringExtra("url"));
+        assertEquals("https://api.shop.example/ArticleH5/Details/2", article.getIntent().getStringExtra("url"));
         assertTrue(texts(article).contains("开学季文具专区开放"));
     }
 }

@@ -69,10 +69,10 @@ public class TeacherTest extends Flow {
 
         click(((ViewGroup) grid).getChildAt(1));
         MultiImgShowActivity viewer = next(detail);
-        assertEquals(Arrays.asList("http://api.shop.example/img/s1.png", "http://api.shop.example/img/s2.png"), viewer.getIntent().getStringArrayListExtra("photos"));
+        assertEquals(Arrays.asList("https://api.shop.example/img/s1.png", "https://api.shop.example/img/s2.png"), viewer.getIntent().getStringArrayListExtra("photos"));
         assertEquals("2/2", texts(viewer).get(1));
         MultiImgShowActivity avatar = open(detail, R.id.img_head_icon);
-        assertEquals(Arrays.asList("http://api.shop.example/img/t1.png"), avatar.getIntent().getStringArrayListExtra("photos"));
+        assertEquals(Arrays.asList("https://api.shop.example/img/t1.png"), avatar.getIntent().getStringArrayListExtra("photos"));
         assertEquals("1/1", texts(avatar).get(1));
     }
 

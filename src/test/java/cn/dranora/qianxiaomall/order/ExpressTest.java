@@ -2,8 +2,6 @@ package cn.dranora.qianxiaomall.order;
 
 import static org.junit.Assert.assertEquals;
 
-import backend.OrdersTls;
-import cn.dranora.qianxiaomall.Backend;
 import cn.dranora.qianxiaomall.StartApp;
 import cn.dranora.qianxiaomall.activity.ExpressInfoActivity;
 import cn.dranora.qianxiaomall.activity.OrderDetailActivity;
@@ -11,29 +9,10 @@ import cn.dranora.qianxiaomall.activity.OrderDetailActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-/**
- * The parcel tracking over HTTPS. The app's one OkHttp client takes the JVM's trust store when it is built (once per
- * Robolectric sandbox), so this class has a sandbox of its own (an otherwise unused instrumented package) and sets the
- * trust store before the app's first request.
- */
-@Config(instrumentedPackages = "cn.dranora.qianxiaomall.order.tls")
+/** The parcel tracking over HTTPS (the stand-in's HTTPS side, which Backend.start points the app at). */
 public class ExpressTest extends Shop {
-    private OrdersTls tls;
-
-    @Before
-    public void startTls() throws Exception {
-        tls = Backend.startTls(server);
-    }
-
-    @After
-    public void closeTls() throws Exception {
-        tls.close();
-    }
 
     /** A shipped order's detail shows its parcel's journey from the tracking API, newest step first. */
     @Test
