@@ -64,8 +64,7 @@ public class BaseEntity implements Serializable {
         BaseListResult<T> t = null;
         try {
             Gson gson = new Gson();
-            t = gson.fromJson(json, new TypeToken<BaseListResult<T>>() {
-            }.getType());
+            t = gson.fromJson(json, TypeToken.getParameterized(BaseListResult.class, cla).getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
