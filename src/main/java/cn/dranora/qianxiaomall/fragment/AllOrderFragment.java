@@ -148,9 +148,9 @@ public class AllOrderFragment extends BaseFragment implements AdapterView.OnItem
                             handler.sendEmptyMessage(4);
                         }
                     } else if (flag.equals("refresh")) {
-                        // An empty refresh keeps the old orders in the list and only shows the
-                        // empty view.
+                        // An empty refresh clears the list too, so no old order stays shown.
                         if (order.Data.size() == 0) {
+                            orderList.clear();
                             handler.sendEmptyMessage(9);
                         } else {
                             orderList.clear();
@@ -205,13 +205,17 @@ public class AllOrderFragment extends BaseFragment implements AdapterView.OnItem
                     if (orderAdapter == null) {
                         orderAdapter = new OrderAdapter(mContext, orderList);
                         mListView.setAdapter(orderAdapter);
+                    } else {
+                        orderAdapter.setData(orderList);
                     }
-                    // A new empty view is inflated and added to the parent on every empty result,
-                    // so repeated empty loads stack several of them.
-                    emptyView = View.inflate(mContext, R.layout.view_empty, null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                    ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    // The empty view is inflated and added to the parent once, on the first empty
+                    // result; later ones reuse it.
+                    if (emptyView == null) {
+                        emptyView = View.inflate(mContext, R.layout.view_empty, null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                        ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    }
                     loadPage.showSuccessPage();
                     break;
                 case 7://刷新成功
@@ -232,10 +236,13 @@ public class AllOrderFragment extends BaseFragment implements AdapterView.OnItem
                     loadPage.showSuccessPage();
                     break;
                 case 9://刷新成功但数据为空
-                    emptyView = View.inflate(mContext, R.layout.view_empty, null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                    ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    orderAdapter.setData(orderList);
+                    if (emptyView == null) {
+                        emptyView = View.inflate(mContext, R.layout.view_empty, null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                        ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    }
                     mPullableLayout.stopPullBehavior();
                     loadPage.showSuccessPage();
                     break;
@@ -247,6 +254,7 @@ public class AllOrderFragment extends BaseFragment implements AdapterView.OnItem
                     loadPage.showSuccessPage();
                     break;
                 case 11://加载更多失败
+                    page--;
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     mPullableLayout.stopPullBehavior();
                     loadPage.showSuccessPage();
@@ -268,8 +276,8 @@ public class AllOrderFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onPullUp() {
-        // Incremented before the request, so a failed load more still moves page forward; the next
-        // pull up skips that page.
+        // Incremented before the request; a failed load more steps it back (message 11), so the next
+        // pull up asks for the same page again.
         page++;
         requestAllOrder("loadingMore");
     }

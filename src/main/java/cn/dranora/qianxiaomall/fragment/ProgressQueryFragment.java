@@ -43,7 +43,7 @@ public class ProgressQueryFragment extends BaseFragment implements SmartPullable
     private final int pageSize = 10;
     /**
      * One-based page index. onResume and pull-down reset it to 1 and pull-up increments it before
-     * requesting.
+     * requesting; a failed load-more steps it back.
      */
     private int page = 1;
     private boolean isFirst = true;
@@ -132,14 +132,18 @@ public class ProgressQueryFragment extends BaseFragment implements SmartPullable
                     if (progressQueryAdapter == null) {
                         progressQueryAdapter = new ProgressQueryAdapter(mContext, progressList);
                         mListView.setAdapter(progressQueryAdapter);
+                    } else {
+                        progressQueryAdapter.setData(progressList);
                     }
-                    // A new empty view is inflated and added to the list's parent each time an
-                    // empty result arrives. It is shown only while the adapter reports no items.
-                    emptyView = View.inflate(mContext, R.layout.view_empty, null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                            LinearLayout.LayoutParams.MATCH_PARENT));
-                    ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    // The empty view is inflated and added to the list's parent on the first empty
+                    // result and reused after. It is shown only while the adapter reports no items.
+                    if (emptyView == null) {
+                        emptyView = View.inflate(mContext, R.layout.view_empty, null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                LinearLayout.LayoutParams.MATCH_PARENT));
+                        ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    }
                     loadPage.showSuccessPage();
                     break;
                 case REFRESH:
@@ -157,14 +161,17 @@ public class ProgressQueryFragment extends BaseFragment implements SmartPullable
                     mPullableLayout.stopPullBehavior();
                     loadPage.showSuccessPage();
                     break;
-                // Unlike the first-load path, this does not create an adapter, so an empty refresh
-                // before any successful load leaves the list with none.
+                // Unlike the first-load path, this does not create an adapter: a refresh is pulled
+                // on the shown list, which a first load has given one.
                 case REFRESH_EMPTY:
-                    emptyView = View.inflate(mContext, R.layout.view_empty, null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                            LinearLayout.LayoutParams.MATCH_PARENT));
-                    ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    progressQueryAdapter.setData(progressList);
+                    if (emptyView == null) {
+                        emptyView = View.inflate(mContext, R.layout.view_empty, null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                LinearLayout.LayoutParams.MATCH_PARENT));
+                        ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    }
                     mPullableLayout.stopPullBehavior();
                     loadPage.showSuccessPage();
                     break;
@@ -176,6 +183,7 @@ public class ProgressQueryFragment extends BaseFragment implements SmartPullable
                     loadPage.showSuccessPage();
                     break;
                 case LOADINGMORE_ERROR:
+                    page--;
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     mPullableLayout.stopPullBehavior();
                     loadPage.showSuccessPage();
@@ -235,8 +243,9 @@ public class ProgressQueryFragment extends BaseFragment implements SmartPullable
                             handler.sendEmptyMessage(FIRST);
                         }
                     }else if (flag.equals("refresh")){
-                        // An empty refresh keeps the old rows and only shows the empty view.
+                        // An empty refresh clears the old rows too, so none stays shown.
                         if (applyProgress.Data.size()==0){
+                            progressList.clear();
                             handler.sendEmptyMessage(REFRESH_EMPTY);
                         }else {
                             progressList.clear();
@@ -277,8 +286,8 @@ public class ProgressQueryFragment extends BaseFragment implements SmartPullable
 
     @Override
     public void onPullUp() {//加载更多
-        // Incremented before the request and not rolled back on error. For example, a failed load
-        // of page 3 makes the next pull-up ask for page 4.
+        // Incremented before the request and rolled back on error (LOADINGMORE_ERROR). For example,
+        // a failed load of page 3 makes the next pull-up ask for page 3 again.
         page++;
         requestProgressList("loadingMore");
     }

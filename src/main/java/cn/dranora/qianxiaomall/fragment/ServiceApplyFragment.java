@@ -135,9 +135,9 @@ public class ServiceApplyFragment extends BaseFragment implements SmartPullableL
 						}
 
 					} else if (flag.equals("refresh")) {
-						// An empty refresh leaves the current rows in place and only shows the
-						// empty view.
+						// An empty refresh clears the current rows too, so none stays shown.
 						if (order.Data.size() == 0) {
+							orderList.clear();
 							handler.sendEmptyMessage(9);
 						} else {
 							orderList.clear();
@@ -175,8 +175,8 @@ public class ServiceApplyFragment extends BaseFragment implements SmartPullableL
 
 	@Override
 	public void onPullUp() {
-		// Page is raised before the request and is not lowered on failure or an empty page. The
-		// next pull-up asks for the page after it.
+		// Page is raised before the request and lowered again on failure (message 11), not on an
+		// empty page; after a failure the next pull-up asks for the same page again.
 		page++;
 		//加载更多
 		requestFinishOrder("loadingMore");
@@ -208,15 +208,19 @@ public class ServiceApplyFragment extends BaseFragment implements SmartPullableL
 					if (serviceApplyAdapter == null) {
 						serviceApplyAdapter = new ServiceApplyAdapter(mContext, orderList);
 						mListView.setAdapter(serviceApplyAdapter);
+					} else {
+						serviceApplyAdapter.setData(orderList);
 					}
 
-					// Each empty result inflates a new empty view and adds it to the list's
-					// parent. Repeated empty results stack further copies.
-					emptyView = View.inflate(mContext, R.layout.view_empty, null);
-					mListView.setEmptyView(emptyView);
-					emptyView.setLayoutParams(new LinearLayout.LayoutParams(
-							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-					((ViewGroup) (mListView.getParent())).addView(emptyView);
+					// The first empty result inflates the empty view and adds it to the list's
+					// parent; later empty results reuse it.
+					if (emptyView == null) {
+						emptyView = View.inflate(mContext, R.layout.view_empty, null);
+						mListView.setEmptyView(emptyView);
+						emptyView.setLayoutParams(new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+						((ViewGroup) (mListView.getParent())).addView(emptyView);
+					}
 					loadPage.showSuccessPage();
 					break;
 				case 7:
@@ -238,11 +242,14 @@ public class ServiceApplyFragment extends BaseFragment implements SmartPullableL
 					break;
 				case 9:
 					//刷新数据为空
-					emptyView = View.inflate(mContext, R.layout.view_empty, null);
-					mListView.setEmptyView(emptyView);
-					emptyView.setLayoutParams(new LinearLayout.LayoutParams(
-							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-					((ViewGroup) (mListView.getParent())).addView(emptyView);
+					serviceApplyAdapter.setData(orderList);
+					if (emptyView == null) {
+						emptyView = View.inflate(mContext, R.layout.view_empty, null);
+						mListView.setEmptyView(emptyView);
+						emptyView.setLayoutParams(new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+						((ViewGroup) (mListView.getParent())).addView(emptyView);
+					}
 					mPullableLayout.stopPullBehavior();
 					loadPage.showSuccessPage();
 					break;
@@ -254,6 +261,7 @@ public class ServiceApplyFragment extends BaseFragment implements SmartPullableL
 					break;
 				case 11:
 					//加载更多失败
+					page--;
 					ToastUtils.showErrorToast(mContext, "加载更多失败");
 					mPullableLayout.stopPullBehavior();
 					loadPage.showSuccessPage();

@@ -136,9 +136,9 @@ public class WaitCommentOrderFragment extends BaseFragment implements SmartPulla
                             handler.sendEmptyMessage(4);
                         }
                     }else if (flag.equals("refresh")){
-                        // An empty refresh leaves the previously loaded orders in orderList and
-                        // only adds the empty view.
+                        // An empty refresh clears the previously loaded orders from orderList too.
                         if (order.Data.size() == 0) {//刷新后没有数据
+                            orderList.clear();
                             handler.sendEmptyMessage(9);
                         } else {                     //有数据
                             orderList.clear();
@@ -150,8 +150,8 @@ public class WaitCommentOrderFragment extends BaseFragment implements SmartPulla
                             handler.sendEmptyMessage(12);
                         } else {
                             // Load more appends to the current list. The page was already
-                            // incremented in onPullUp and stays incremented after an empty or
-                            // failed result.
+                            // incremented in onPullUp; it stays incremented after an empty result
+                            // and is stepped back after a failed one (message 11).
                             orderList.addAll(order.Data);
                             handler.sendEmptyMessage(10);
                         }
@@ -215,14 +215,18 @@ public class WaitCommentOrderFragment extends BaseFragment implements SmartPulla
                     if (waitCommentOrderAdapter == null) {
                         waitCommentOrderAdapter = new WaitCommentOrderAdapter(mContext, orderList);
                         mListView.setAdapter(waitCommentOrderAdapter);
+                    } else {
+                        waitCommentOrderAdapter.setData(orderList);
                     }
 
-                    // Each empty result inflates a new empty view and adds it to the list's
-                    // parent, then registers it as the list's empty view.
-                    emptyView = View.inflate(mContext, R.layout.view_empty, null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    // The first empty result inflates the empty view and adds it to the list's
+                    // parent, then registers it as the list's empty view; later ones reuse it.
+                    if (emptyView == null) {
+                        emptyView = View.inflate(mContext, R.layout.view_empty, null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    }
 
                     loadPage.showSuccessPage();
 
@@ -248,10 +252,13 @@ public class WaitCommentOrderFragment extends BaseFragment implements SmartPulla
                     break;
 
                 case 9: //刷新成功，没有数据
-                    emptyView = View.inflate(mContext, R.layout.view_empty, null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    waitCommentOrderAdapter.setData(orderList);
+                    if (emptyView == null) {
+                        emptyView = View.inflate(mContext, R.layout.view_empty, null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    }
                     mPullableLayout.stopPullBehavior();
 
                     loadPage.showSuccessPage();
@@ -267,6 +274,7 @@ public class WaitCommentOrderFragment extends BaseFragment implements SmartPulla
                     break;
 
                 case 11://加载更多失败
+                    page--;
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     mPullableLayout.stopPullBehavior();
 

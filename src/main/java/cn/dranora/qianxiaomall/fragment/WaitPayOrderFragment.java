@@ -39,8 +39,8 @@ public class WaitPayOrderFragment extends BaseFragment implements AdapterView.On
      */
     private final int pageSize = 10;//每页请求服务器数量
     /**
-     * 1-based page index. It is reset to 1 before every "first" and "refresh" request and
-     * incremented before each "loadingMore" request.
+     * 1-based page index. It is reset to 1 before every "first" and "refresh" request,
+     * incremented before each "loadingMore" request and stepped back when that request fails.
      */
     private int page = 1;
     private SmartPullableLayout mPullableLayout;
@@ -79,14 +79,18 @@ public class WaitPayOrderFragment extends BaseFragment implements AdapterView.On
                     if (orderAdapter == null) {
                         orderAdapter = new OrderAdapter(mContext, orderList);
                         mListView.setAdapter(orderAdapter);
+                    } else {
+                        orderAdapter.setData(orderList);
                     }
-                    // The empty view is inflated, registered as the list's empty view and attached
-                    // to the list's parent at full size, so it covers the area while the list has
-                    // no rows.
-                    emptyView = View.inflate(mContext, R.layout.view_empty, null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    // The first empty result inflates the empty view, registers it as the list's
+                    // empty view and attaches it to the list's parent at full size, so it covers the
+                    // area while the list has no rows; later empty results reuse it.
+                    if (emptyView == null) {
+                        emptyView = View.inflate(mContext, R.layout.view_empty, null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    }
                     loadPage.showSuccessPage();
                     break;
                 case 7:
@@ -105,10 +109,13 @@ public class WaitPayOrderFragment extends BaseFragment implements AdapterView.On
                     loadPage.showSuccessPage();
                     break;
                 case 9:
-                    emptyView = View.inflate(mContext, R.layout.view_empty, null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    orderAdapter.setData(orderList);
+                    if (emptyView == null) {
+                        emptyView = View.inflate(mContext, R.layout.view_empty, null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    }
                     mPullableLayout.stopPullBehavior();
                     loadPage.showSuccessPage();
                     break;
@@ -120,6 +127,7 @@ public class WaitPayOrderFragment extends BaseFragment implements AdapterView.On
                     loadPage.showSuccessPage();
                     break;
                 case 11:
+                    page--;
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     mPullableLayout.stopPullBehavior();
                     loadPage.showSuccessPage();
@@ -226,6 +234,7 @@ public class WaitPayOrderFragment extends BaseFragment implements AdapterView.On
                         }
                     } else if (flag.equals("refresh")) {
                         if (order.Data.size() == 0) {
+                            orderList.clear();
                             handler.sendEmptyMessage(9);
                         } else {
                             // A refresh clears and refills the existing list instance.

@@ -73,11 +73,15 @@ public class WaitTakeOrderFragment extends BaseFragment implements AdapterView.O
                     if(orderAdapter==null){
                         orderAdapter=new OrderAdapter(mContext,orderList);
                         mListView.setAdapter(orderAdapter);
+                    }else{
+                        orderAdapter.setData(orderList);
                     }
-                    emptyView=View.inflate(mContext, R.layout.view_empty,null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-                    ((ViewGroup)mListView.getParent()).addView(emptyView);
+                    if(emptyView==null){
+                        emptyView=View.inflate(mContext, R.layout.view_empty,null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                        ((ViewGroup)mListView.getParent()).addView(emptyView);
+                    }
 
                     loadPage.showSuccessPage();
                     break;
@@ -100,10 +104,13 @@ public class WaitTakeOrderFragment extends BaseFragment implements AdapterView.O
                     break;
 
                 case 9:
-                    emptyView=View.inflate(mContext, R.layout.view_empty,null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-                    ((ViewGroup)mListView.getParent()).addView(emptyView);
+                    orderAdapter.setData(orderList);
+                    if(emptyView==null){
+                        emptyView=View.inflate(mContext, R.layout.view_empty,null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                        ((ViewGroup)mListView.getParent()).addView(emptyView);
+                    }
                     mPullableLayout.stopPullBehavior();
                     loadPage.showSuccessPage();
                     break;
@@ -115,6 +122,7 @@ public class WaitTakeOrderFragment extends BaseFragment implements AdapterView.O
                     break;
 
                 case 11:
+                    page--;
                     ToastUtils.showErrorToast(mContext,"加载更多失败");
                     mPullableLayout.stopPullBehavior();
                     loadPage.showSuccessPage();
@@ -218,6 +226,7 @@ public class WaitTakeOrderFragment extends BaseFragment implements AdapterView.O
                         }
                     }else if(flag.equals("refresh")){
                         if(order.Data.size()==0){
+                            orderList.clear();
                             handler.sendEmptyMessage(9);
                         }else{
                             orderList.clear();

@@ -193,4 +193,17 @@ public class AfterSaleTest extends Shop {
         back(remove);
         assertEquals(10, count(progress));
     }
+
+    /** Both lists ask again for a page that failed to load, and show an empty result as no row and one empty view. */
+    @Test
+    public void listsAfterFailedAndEmptyLoads() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            request(paidOrder(1041), 1, 0);
+        }
+        RemoveGoodsActivity remove = fromMeTab();
+        failedAndEmptyLoads(remove, tab(remove, ServiceApplyFragment.class), "/Api/Orders/ApplyRefundList", 11);
+        remove.findViewById(R.id.tv_progress_query).performClick();
+        idle();
+        failedAndEmptyLoads(remove, tab(remove, ProgressQueryFragment.class), "/Api/OrderReturn/List", 11);
+    }
 }

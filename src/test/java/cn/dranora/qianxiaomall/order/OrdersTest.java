@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -144,5 +145,24 @@ public class OrdersTest extends Shop {
         assertEquals(12, count(tab));
         back((Activity) tab.getContext());
         assertEquals(10, count(tab));
+    }
+
+    /** Each tab asks again for a page that failed to load, and shows an empty result as no row and one empty view. */
+    @Test
+    public void tabsAfterFailedAndEmptyLoads() throws Exception {
+        for (int s = 0; s < 4; s++) {
+            for (int i = 0; i < 11; i++) {
+                status(order(1041, 1), s);
+            }
+        }
+        Activity main = StartApp.boot();
+        main.findViewById(R.id.ll_me).performClick();
+        idle();
+        int[] entries = {R.id.tv_all_order, R.id.ll_wait_pay, R.id.ll_wait_send, R.id.ll_wait_take, R.id.ll_wait_comment};
+        for (int t = 0; t < entries.length; t++) {
+            Activity orders = (Activity) tab(main, entries[t], t).getContext();
+            Fragment fragment = ((FragmentPagerAdapter) ((ViewPager) orders.findViewById(R.id.viewpager)).getAdapter()).getItem(t);
+            failedAndEmptyLoads(orders, fragment, t < 4 ? "/Api/Orders/List" : "/Api/OrderItems/WaitCommentList", t == 0 ? 20 : 11);
+        }
     }
 }

@@ -1,11 +1,13 @@
 package cn.dranora.qianxiaomall.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import backend.J;
 import backend.MallServer;
 import backend.Orders;
+import cn.dranora.commonlibrary.utils.SPUtils;
+import cn.dranora.commonlibrary.view.SmartPullableLayout;
 import cn.dranora.qianxiaomall.Backend;
 import cn.dranora.qianxiaomall.R;
 import cn.dranora.qianxiaomall.StartApp;
@@ -31,6 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Base of the order tests: the stand-in, earlier sessions' calls straight to it, and stepping through screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -241,5 +248,44 @@ abstract class Shop {
         }
         v.get(0).performClick();
         idle();
+    }
+
+    /**
+     * Steps over a shown list tab (of the screen a) whose server list has more than one page: a failed
+     * load-more is asked for again by the next pull-up, which then shows more rows in all. Then the
+     * server has no rows (the app holds another user's session): a refresh, and later coming back and a
+     * refresh in a row, show no row and one empty view; coming back with rows again shows none.
+     */
+    static void failedAndEmptyLoads(Activity a, Fragment tab, String route, int more) throws Exception {
+        SmartPullableLayout.OnPullListener pull = (SmartPullableLayout.OnPullListener) tab;
+        ListView list = (ListView) tab.getView().findViewById(R.id.listview);
+        server.answerOnce(route, new MockResponse().setResponseCode(500));
+        pull.onPullUp();
+        idle();
+        assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
+        pull.onPullUp();
+        idle();
+        assertEquals(more, list.getCount());
+
+        SPUtils session = SPUtils.newIntance(RuntimeEnvironment.getApplication());
+        String mine = session.getToken();
+        session.saveToken(server.account("13800000002", "123456").s("Token"));
+        pull.onPullDown();
+        idle();
+        assertEquals(0, list.getCount());
+        assertEquals(1, withText(tab.getView(), "暂无数据").size());
+        session.saveToken(mine);
+        pull.onPullDown();
+        idle();
+        session.saveToken(server.account("13800000002", "123456").s("Token"));
+        back(a);
+        assertEquals(0, list.getCount());
+        pull.onPullDown();
+        idle();
+        assertEquals(1, withText(tab.getView(), "暂无数据").size());
+        session.saveToken(mine);
+        back(a);
+        assertEquals(10, list.getCount());
+        assertEquals(0, withText(tab.getView(), "暂无数据").size());
     }
 }
