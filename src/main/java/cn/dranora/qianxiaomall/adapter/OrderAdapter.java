@@ -44,7 +44,7 @@ public class OrderAdapter extends BaseAdapter {
 
     /**
      * Status codes as the server sends them in DataOrderBean.Status. EXCHANGE and HAS_BACK_MONEY
-     * rows keep whatever visibility the recycled row last had.
+     * rows show no badge and no footer button, whatever the recycled row last showed.
      */
     private final int WAIT_PAY = 0;
     private final int WAIT_SEND_GOODS = 1;
@@ -155,10 +155,12 @@ public class OrderAdapter extends BaseAdapter {
                 setBootomUI(holder, false, false, false, false, true, false, dataOrderBean);
                 break;
             case EXCHANGE:
-
+                setTopUI(holder, "", false, false, false, false, false);
+                setBootomUI(holder, false, false, false, false, false, false, dataOrderBean);
                 break;
             case HAS_BACK_MONEY:
-
+                setTopUI(holder, "", false, false, false, false, false);
+                setBootomUI(holder, false, false, false, false, false, false, dataOrderBean);
                 break;
         }
 

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import backend.J;
 import cn.dranora.qianxiaomall.R;
@@ -95,6 +96,19 @@ public class OrdersTest extends Shop {
         assertTrue(merchant().byCode(code[4]).b("_Deleted"));
         back(orders);
         assertEquals(Arrays.asList(code[3], code[2], code[1], code[0]), codes(all));
+
+        // the server now has the unpaid order in exchange (5) and the paid one refunded (6); drawn on the
+        // recycled rows of a shipped and a finished order, they show neither badge nor button
+        merchant().byCode(code[0]).put("Status", 5L);
+        merchant().byCode(code[1]).put("Status", 6L);
+        back(orders);
+        ListView list = (ListView) all.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(3, rowView(all, 1), list);
+        assertEquals(Arrays.asList("订单:" + code[0], "晨光 笔记本", "共1件商品", "实付款", "￥18.5"), StartApp.texts(row));
+        row = list.getAdapter().getView(2, rowView(all, 0), list);
+        assertEquals(Arrays.asList("订单:" + code[1], "晨光 笔记本", "共2件商品", "实付款", "￥27.0"), StartApp.texts(row));
+        assertEquals(View.GONE, row.findViewById(R.id.img_finish).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.img_del).getVisibility());
     }
 
     /** The order detail cancels, deletes, confirms receipt and buys again. */
