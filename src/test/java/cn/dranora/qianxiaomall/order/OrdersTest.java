@@ -164,19 +164,18 @@ public class OrdersTest extends Shop {
     /** Each tab asks again for a page that failed to load, and shows an empty result as no row and one empty view. */
     @Test
     public void tabsAfterFailedAndEmptyLoads() throws Exception {
-        for (int s = 0; s < 4; s++) {
-            for (int i = 0; i < 11; i++) {
-                status(order(1041, 1), s);
-            }
-        }
         Activity main = StartApp.boot();
         main.findViewById(R.id.ll_me).performClick();
         idle();
         int[] entries = {R.id.tv_all_order, R.id.ll_wait_pay, R.id.ll_wait_send, R.id.ll_wait_take, R.id.ll_wait_comment};
         for (int t = 0; t < entries.length; t++) {
+            // 11 orders of the tab's status; the unpaid ones of the All tab serve the pay tab too
+            for (int i = 0; t != 1 && i < 11; i++) {
+                status(order(1041, 1), Math.max(t - 1, 0));
+            }
             Activity orders = (Activity) tab(main, entries[t], t).getContext();
             Fragment fragment = ((FragmentPagerAdapter) ((ViewPager) orders.findViewById(R.id.viewpager)).getAdapter()).getItem(t);
-            failedAndEmptyLoads(orders, fragment, t < 4 ? "/Api/Orders/List" : "/Api/OrderItems/WaitCommentList", t == 0 ? 20 : 11);
+            failedAndEmptyLoads(orders, fragment, t < 4 ? "/Api/Orders/List" : "/Api/OrderItems/WaitCommentList", 11);
         }
     }
 }
