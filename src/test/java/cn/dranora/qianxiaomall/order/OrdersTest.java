@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import backend.J;
 import cn.dranora.qianxiaomall.R;
@@ -94,6 +96,19 @@ public class OrdersTest extends Shop {
         assertTrue(merchant().byCode(code[4]).b("_Deleted"));
         back(orders);
         assertEquals(Arrays.asList(code[3], code[2], code[1], code[0]), codes(all));
+
+        // the server now has the unpaid order in exchange (5) and the paid one refunded (6); drawn on the
+        // recycled rows of a shipped and a finished order, they show neither badge nor button
+        merchant().byCode(code[0]).put("Status", 5L);
+        merchant().byCode(code[1]).put("Status", 6L);
+        back(orders);
+        ListView list = (ListView) all.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(3, rowView(all, 1), list);
+        assertEquals(Arrays.asList("订单:" + code[0], "晨光 笔记本", "共1件商品", "实付款", "￥18.5"), StartApp.texts(row));
+        row = list.getAdapter().getView(2, rowView(all, 0), list);
+        assertEquals(Arrays.asList("订单:" + code[1], "晨光 笔记本", "共2件商品", "实付款", "￥27.0"), StartApp.texts(row));
+        assertEquals(View.GONE, row.findViewById(R.id.img_finish).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.img_del).getVisibility());
     }
 
     /** The order detail cancels, deletes, confirms receipt and buys again. */
@@ -144,5 +159,23 @@ public class OrdersTest extends Shop {
         assertEquals(12, count(tab));
         back((Activity) tab.getContext());
         assertEquals(10, count(tab));
+    }
+
+    /** Each tab asks again for a page that failed to load, and shows an empty result as no row and one empty view. */
+    @Test
+    public void tabsAfterFailedAndEmptyLoads() throws Exception {
+        Activity main = StartApp.boot();
+        main.findViewById(R.id.ll_me).performClick();
+        idle();
+        int[] entries = {R.id.tv_all_order, R.id.ll_wait_pay, R.id.ll_wait_send, R.id.ll_wait_take, R.id.ll_wait_comment};
+        for (int t = 0; t < entries.length; t++) {
+            // 11 orders of the tab's status; the unpaid ones of the All tab serve the pay tab too
+            for (int i = 0; t != 1 && i < 11; i++) {
+                status(order(1041, 1), Math.max(t - 1, 0));
+            }
+            Activity orders = (Activity) tab(main, entries[t], t).getContext();
+            Fragment fragment = ((FragmentPagerAdapter) ((ViewPager) orders.findViewById(R.id.viewpager)).getAdapter()).getItem(t);
+            failedAndEmptyLoads(orders, fragment, t < 4 ? "/Api/Orders/List" : "/Api/OrderItems/WaitCommentList", 11);
+        }
     }
 }
