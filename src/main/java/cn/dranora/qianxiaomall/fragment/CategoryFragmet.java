@@ -257,29 +257,33 @@ public class CategoryFragmet extends BaseFragment implements
         switch (flag) {
             case 1:
                 GoodsCatrgoryListResult leftCategoryListResult = GoodsCatrgoryListResult.parseToT(result, GoodsCatrgoryListResult.class);
-                if (leftCategoryListResult != null) {
+                if (leftCategoryListResult != null && leftCategoryListResult.getCode() == 0) {
                     leftCategoryList.clear();
                     leftCategoryList.addAll(leftCategoryListResult.getData());
                     if (leftCategoryList.size() != 0) {
                         // A category id from the broadcast takes priority over the first item.
-                        // Every item with a matching id is selected. If no item matches, nothing
-                        // is selected and leftGateroyId keeps its previous value.
+                        // Every item with a matching id is selected. If no item matches, the
+                        // first item is selected, as on a load without a preset.
+                        boolean matched = false;
                         if (!TextUtils.isEmpty(defaultCategoryId)) {
                             for (GoodsCategory goodsCategory : leftCategoryList) {
                                 if (goodsCategory.getID().equals(defaultCategoryId)) {
                                     goodsCategory.setSelected(true);
                                     leftGateroyId=goodsCategory.getID();
+                                    matched = true;
                                 }
                             }
                             // The preset is used once. Later reloads fall back to selecting the
                             // first item.
                             defaultCategoryId = "";
-                        } else {
+                        }
+                        if (!matched) {
                             leftCategoryList.get(0).setSelected(true);
                             leftGateroyId = leftCategoryList.get(0).getID();
                         }
 
-                        getTopCategoryData(leftCategoryList.get(0).getID());
+                        // The subcategories of the selected item, which the goods filter uses too.
+                        getTopCategoryData(leftGateroyId);
                         // A new left list always restarts the goods at page 1.
                         page = 1;
                         requestList("refresh");
@@ -287,17 +291,17 @@ public class CategoryFragmet extends BaseFragment implements
                     // This runs even when the list came back empty, so the column shows the
                     // cleared list.
                     leftCategoryAdapter.notifyDataSetChanged();
-                } else {
+                } else if (leftCategoryListResult != null) {
                     ToastUtils.showToast(getActivity(), leftCategoryListResult.getMsg());
                 }
                 break;
             case 2:
                 GoodsCatrgoryListResult topCategoryListResult = GoodsCatrgoryListResult.parseToT(result, GoodsCatrgoryListResult.class);
-                if (topCategoryListResult != null) {
+                if (topCategoryListResult != null && topCategoryListResult.getCode() == 0) {
                     topCategoryList.clear();
                     topCategoryList.addAll(topCategoryListResult.getData());
                     topCategoryAdapter.notifyDataSetChanged();
-                } else {
+                } else if (topCategoryListResult != null) {
                     ToastUtils.showToast(getActivity(), topCategoryListResult.getMsg());
                 }
                 break;
@@ -305,7 +309,7 @@ public class CategoryFragmet extends BaseFragment implements
                 // Only Data.CartCount is read from the reply. If that field is missing, the badge
                 // is not updated, but the shop-car broadcast is still sent.
                 BaseResult baseResult = BaseResult.parseToT(result, BaseResult.class);
-                if (baseResult != null) {
+                if (baseResult != null && baseResult.getCode() == 0) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         JSONObject data =  jsonObject.getJSONObject("Data");
@@ -318,7 +322,7 @@ public class CategoryFragmet extends BaseFragment implements
                     Intent intent = new Intent("cn.mrrlb.login.or.shopcar.update");
                     getActivity().sendBroadcast(intent);
 
-                } else {
+                } else if (baseResult != null) {
                     Toast.makeText(getActivity(), baseResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -410,7 +414,7 @@ public class CategoryFragmet extends BaseFragment implements
                         }
                     } else if (flag.equals("loadingMore")) {
                         // An empty page while loading more keeps the items already loaded. page is
-                        // not decremented here.
+                        // taken back in REQUEST_REFRESH_LOADINGMORE_SAME.
                         if (tempList.size() == 0) {
                             handler.sendEmptyMessage(REQUEST_REFRESH_LOADINGMORE_SAME);
                         } else {
@@ -476,12 +480,15 @@ public class CategoryFragmet extends BaseFragment implements
                     mPullablelayout.stopPullBehavior();
                     break;
                 case REQUEST_LOADING_MORE_FAILE:
+                    // the next pull-up asks for the page that failed again
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     break;
                 // The empty view only appears if nothing at all has been loaded. Otherwise the
                 // existing items stay and the toast reports the end of the list.
                 case REQUEST_REFRESH_LOADINGMORE_SAME:
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     if (goodsList.size() == 0) {
                         loadPage.showSuccessPage();
@@ -503,7 +510,8 @@ public class CategoryFragmet extends BaseFragment implements
 
     @Override
     public void onPullUp() {
-        // page is advanced before the request. A page of 10 items is requested each time.
+        // page is advanced before the request and taken back if that page fails or comes back
+        // empty. A page of 10 items is requested each time.
         page++;
         LogUtils.showLog("page>>>" + page);
         requestList("loadingMore");
