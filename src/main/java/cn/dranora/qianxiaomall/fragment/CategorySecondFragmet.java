@@ -210,7 +210,7 @@ public class CategorySecondFragmet extends BaseFragment implements MyCallBack.Su
         switch (flag) {
             case 1:
                 GoodsCatrgoryListResult leftCategoryListResult = GoodsCatrgoryListResult.parseToT(result, GoodsCatrgoryListResult.class);
-                if (leftCategoryListResult != null) {
+                if (leftCategoryListResult != null && leftCategoryListResult.getCode() == 0) {
                     leftCategoryList.clear();
                     // Selection flags come from the freshly parsed objects, so earlier selections
                     // do not carry over a refresh.
@@ -218,8 +218,9 @@ public class CategorySecondFragmet extends BaseFragment implements MyCallBack.Su
                     //默认首选中第一个， 或者传递过来的id 的请求
                     if(leftCategoryList.size()!=0) {
                         // A categoryId from the broadcast takes priority over the first item. If
-                        // no ID matches, nothing is selected and the grids keep their previous
-                        // content.
+                        // no ID matches, the first item is selected and loaded, as on a load
+                        // without one.
+                        boolean matched = false;
                         if (!TextUtils.isEmpty(defaultCategoryId)) {
                             for (int i=0;i<leftCategoryList.size();i++){
                                 GoodsCategory goodsCategory=leftCategoryList.get(i);
@@ -229,18 +230,20 @@ public class CategorySecondFragmet extends BaseFragment implements MyCallBack.Su
                                     leftCategoryList.get(i).setSelected(true);
                                     updateBrandAndErJiCategory(i);
                                     currentPosition=i;
+                                    matched = true;
                                 }
                             }
                             // Cleared so later refreshes fall back to the first item.
                             defaultCategoryId = "";
-                        } else {
+                        }
+                        if (!matched) {
                             leftCategoryList.get(0).setSelected(true);
                             updateBrandAndErJiCategory(0);
                             currentPosition=0;
                         }
                     }
                     leftCategoryAdapter.notifyDataSetChanged();
-                } else {
+                } else if (leftCategoryListResult != null) {
                     ToastUtils.showToast(getActivity(), leftCategoryListResult.getMsg());
                 }
                 mSwipeLayout.setRefreshing(false);
