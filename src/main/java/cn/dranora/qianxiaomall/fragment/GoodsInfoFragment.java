@@ -302,6 +302,11 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                 shoucang();
                 break;
             case R.id.tv_current_goods:
+                // Guards against a tap before setData has run, as in shoucang.
+                if (goods == null) {
+                    ToastUtils.showToast(getActivity(), "正在获取商品详情，请稍候重试！");
+                    return;
+                }
                 // 预售或积分兑换的规格不可切换
                 for (GoodsSku goodsSku : goods.getSkuList()) {
                     // Pre-sale or points-exchange SKUs return before the picker opens, so the spec
@@ -366,6 +371,11 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         if (!MyUtils.isUserLogin(getActivity())) {
             MyApplication.getInstances().goLogin(getActivity());
         } else {
+            // Guards against a tap before setData has run, as in shoucang.
+            if (goods == null) {
+                ToastUtils.showToast(getActivity(), "正在获取商品详情，请稍候重试！");
+                return;
+            }
             LinkedHashMap<String, String> para = new LinkedHashMap<>();
             para.put("Page", "1");
             para.put("PageSize", "10");
@@ -393,7 +403,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
         switch (flag) {
             case 1:
                 BaseResult baseResult = BaseResult.parseToT(result, BaseResult.class);
-                if (baseResult != null) {
+                if (baseResult != null && baseResult.getCode() == 0) {
                     try {
                         // Server's AddOrDelete value becomes isCollect directly; setCollect treats
                         // only 1 as collected.
@@ -404,9 +414,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener,
                         e.printStackTrace();
                     }
 
-                } else {
-                    // This branch only runs when baseResult is null, so calling getMsg here
-                    // throws.
+                } else if (baseResult != null) {
                     Toast.makeText(getActivity(), baseResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
                 break;
