@@ -342,8 +342,8 @@ public class HomeFragmet extends BaseFragment implements MyCallBack.SuccessResul
                     // the notice result handler starting the loop only when the list is non-empty.
                     mTvNotice.setText(noticeList.get(noticeIndex%noticeList.size()).getTitle());
                     // The message schedules its own next run, so the title changes every
-                    // SCROLL_TEXT_TIME (4000 ms) until something removes SCROLL_TEXT from the
-                    // handler.
+                    // SCROLL_TEXT_TIME (4000 ms) until onPause removes SCROLL_TEXT from the
+                    // handler; onResume starts it again.
                     handler.sendEmptyMessageDelayed(SCROLL_TEXT, SCROLL_TEXT_TIME);
                     break;
             }
@@ -351,11 +351,25 @@ public class HomeFragmet extends BaseFragment implements MyCallBack.SuccessResul
     };
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (!noticeList.isEmpty() && !handler.hasMessages(SCROLL_TEXT)) {
+            handler.sendEmptyMessageDelayed(SCROLL_TEXT, SCROLL_TEXT_TIME);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeMessages(SCROLL_TEXT);
+    }
+
+    @Override
     public void onSuccessResult(String result, int flag) {
         switch (flag){
             case 1:
                 final PptListResult pptListResult = PptListResult.parseToT(result, PptListResult.class);
-                if(pptListResult != null) {
+                if(pptListResult != null && pptListResult.getCode() == 0) {
                     final List<Ppt> pptList = pptListResult.getData();
                     banner.setImages(pptListResult.getData());
                     banner.setOnBannerClickListener(new OnBannerClickListener() {
@@ -374,7 +388,7 @@ public class HomeFragmet extends BaseFragment implements MyCallBack.SuccessResul
                         }
                     });
                     banner.start();
-                }else {
+                }else if (pptListResult != null) {
                     ToastUtils.showToast(getActivity(), pptListResult.getMsg());
                 }
                 break;
