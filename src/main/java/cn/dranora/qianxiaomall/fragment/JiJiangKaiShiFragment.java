@@ -126,9 +126,9 @@ public class JiJiangKaiShiFragment extends BaseFragment implements AdapterView.O
             public void onResponse(String response, int id) {
                 LogUtils.showLog("全部订单json>>>" + response);
                 LimitGoodsListResult listResult = LimitGoodsListResult.parseToT(response, LimitGoodsListResult.class);
-                // Only code 0 counts as success; any other code goes to the same message as a
-                // network error for that mode, except "first", which uses 5.
-                if (listResult .getCode() == 0) {
+                // Only code 0 counts as success; any other code or an unreadable reply goes to the
+                // same message as a network error for that mode, except "first", which uses 5.
+                if (listResult != null && listResult .getCode() == 0) {
                     List<LimitGoods> tempList = listResult.getData();
                     if (flag.equals("first")) {
                         // Cleared before checking the size so an empty first load shows no stale
@@ -198,11 +198,17 @@ public class JiJiangKaiShiFragment extends BaseFragment implements AdapterView.O
                     if (adapter == null) {
                         adapter = new JiJiangKaiShiListAdapter(mContext, mList);
                         mListView.setAdapter(adapter);
+                    } else {
+                        adapter.setData(mList);
                     }
-                    emptyView = View.inflate(mContext, R.layout.view_empty, null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                    ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    // The empty view is made and attached once; the list shows it whenever it
+                    // has no rows.
+                    if (emptyView == null) {
+                        emptyView = View.inflate(mContext, R.layout.view_empty, null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                        ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    }
                     loadPage.showSuccessPage();
                     break;
 
@@ -227,10 +233,12 @@ public class JiJiangKaiShiFragment extends BaseFragment implements AdapterView.O
                     loadPage.showSuccessPage();
                     break;
                 case 9:
-                    emptyView = View.inflate(mContext, R.layout.view_empty, null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                    ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    if (emptyView == null) {
+                        emptyView = View.inflate(mContext, R.layout.view_empty, null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                        ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    }
                     mPullableLayout.stopPullBehavior();
 
 
@@ -246,12 +254,14 @@ public class JiJiangKaiShiFragment extends BaseFragment implements AdapterView.O
                     loadPage.showSuccessPage();
                     break;
                 case 11:
+                    page--;
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     mPullableLayout.stopPullBehavior();
 
                     loadPage.showSuccessPage();
                     break;
                 case 12:
+                    page--;
                     ToastUtils.showOkToast(mContext, "已经到底了");
                     mPullableLayout.stopPullBehavior();
 
@@ -272,8 +282,8 @@ public class JiJiangKaiShiFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void onPullUp() {
-        // The page is advanced before the request and is not rolled back when the request fails or
-        // returns nothing, so a later pull up asks for the page after that one.
+        // The page is advanced before the request and rolled back (messages 11 and 12) when the
+        // request fails or returns nothing, so a later pull up asks for that page again.
         page++;
         requestAllOrder("loadingMore");
 

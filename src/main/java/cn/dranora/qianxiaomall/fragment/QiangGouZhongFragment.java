@@ -139,14 +139,18 @@ public class QiangGouZhongFragment extends BaseFragment implements AdapterView.O
                     if (adapter == null) {
                         adapter = new QiangGouZhongListAdapter(mContext, mList);
                         mListView.setAdapter(adapter);
+                    } else {
+                        adapter.setData(mList);
                     }
-                    // Each empty result inflates and attaches another empty view to the list's
+                    // The first empty result inflates and attaches the empty view to the list's
                     // parent. The list shows it while it has no items.
-                    emptyView = View.inflate(mContext, R.layout.view_empty, null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                            LinearLayout.LayoutParams.MATCH_PARENT));
-                    ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    if (emptyView == null) {
+                        emptyView = View.inflate(mContext, R.layout.view_empty, null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                LinearLayout.LayoutParams.MATCH_PARENT));
+                        ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    }
                     loadPage.showSuccessPage();
                     break;
                 case REFRESH:
@@ -167,11 +171,13 @@ public class QiangGouZhongFragment extends BaseFragment implements AdapterView.O
                 // Does not create an adapter, so an empty refresh before any data has loaded
                 // leaves the list without one.
                 case REFRESH_EMPTY:
-                    emptyView = View.inflate(mContext, R.layout.view_empty, null);
-                    mListView.setEmptyView(emptyView);
-                    emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                            LinearLayout.LayoutParams.MATCH_PARENT));
-                    ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    if (emptyView == null) {
+                        emptyView = View.inflate(mContext, R.layout.view_empty, null);
+                        mListView.setEmptyView(emptyView);
+                        emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                LinearLayout.LayoutParams.MATCH_PARENT));
+                        ((ViewGroup) mListView.getParent()).addView(emptyView);
+                    }
                     mPullableLayout.stopPullBehavior();
                     loadPage.showSuccessPage();
                     break;
@@ -182,11 +188,13 @@ public class QiangGouZhongFragment extends BaseFragment implements AdapterView.O
                     loadPage.showSuccessPage();
                     break;
                 case LOADINGMORE_ERROR:
+                    page--;
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     mPullableLayout.stopPullBehavior();
                     loadPage.showSuccessPage();
                     break;
                 case LOADINGMORE_EMPTY:
+                    page--;
                     ToastUtils.showOkToast(mContext, "已经到底了");
                     mPullableLayout.stopPullBehavior();
                     loadPage.showSuccessPage();
@@ -222,10 +230,10 @@ public class QiangGouZhongFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.showLog("全部订单json>>>" + response);
-                // Parses through the result class's own helper. A null result or a null data list
-                // would throw on the next lines.
+                // Parses through the result class's own helper. A reply that cannot be read is
+                // handled as a non-zero code; a null data list would throw on the next lines.
                 LimitGoodsListResult listResult = LimitGoodsListResult.parseToT(response,LimitGoodsListResult.class);
-                if(listResult.getCode()==0){
+                if(listResult != null && listResult.getCode()==0){
                     List<LimitGoods> tempList = listResult.getData();
 
                     if (flag.equals("first")){
@@ -248,7 +256,8 @@ public class QiangGouZhongFragment extends BaseFragment implements AdapterView.O
                             handler.sendEmptyMessage(REFRESH);
                         }
                     }else if (flag.equals("loadingMore")){
-                        // An empty page means there are no more items. page stays incremented.
+                        // An empty page means there are no more items. page is taken back in
+                        // LOADINGMORE_EMPTY.
                         if (tempList.size()==0){
                             handler.sendEmptyMessage(LOADINGMORE_EMPTY);
                         }else {
@@ -278,8 +287,8 @@ public class QiangGouZhongFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void onPullUp() {//加载更多
-        // Incremented before the request and kept even if the request fails, so a failed page is
-        // skipped on the next pull-up.
+        // Incremented before the request and taken back if the request fails or comes back
+        // empty, so the next pull-up asks for that page again.
         page++;
         requestAllOrder("loadingMore");
     }
