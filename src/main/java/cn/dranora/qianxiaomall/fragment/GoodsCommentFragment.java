@@ -35,7 +35,7 @@ public class GoodsCommentFragment extends BaseFragment implements AdapterView.On
 
     /**
      * Page number sent to the server, starting at 1. Pull-up increments it before the request and
-     * pull-down resets it to 1. A failed or empty load-more leaves it advanced.
+     * pull-down resets it to 1. A failed or empty load-more takes it back (messages 11 and 12).
      */
     public int page = 1;// 第一页
     private final int pageSize = 10;// 每页显示10条数据
@@ -198,10 +198,12 @@ public class GoodsCommentFragment extends BaseFragment implements AdapterView.On
                     mPullablelayout.stopPullBehavior();
                     break;
                 case 11:// 加载更多失败
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     break;
                 case 12:// 没有更多
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showOkToast(mContext, "已经到底了");
                     break;
