@@ -331,7 +331,7 @@ public class ShoppingCarFragmet extends BaseFragment implements MyCallBack.Succe
             case 1:
                 //购物车列表
                 ShopCarListResult shopCarListResult = ShopCarListResult.parseToT(response, ShopCarListResult.class);
-                if (shopCarListResult != null) {
+                if (shopCarListResult != null && shopCarListResult.getCode() == 0) {
                     mList.clear();
                     mList.addAll(shopCarListResult.getData());
                     // Every item in a freshly loaded cart starts selected, so the total covers the
@@ -346,7 +346,7 @@ public class ShoppingCarFragmet extends BaseFragment implements MyCallBack.Succe
                         mLlEmpty.setVisibility(View.GONE);
                     }
                     getTotalPrice();
-                } else {
+                } else if (shopCarListResult != null) {
                     ToastUtils.showToast(getActivity(), shopCarListResult.getMsg());
                 }
                 break;
