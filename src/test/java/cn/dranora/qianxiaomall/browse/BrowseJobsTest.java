@@ -161,6 +161,19 @@ public class BrowseJobsTest {
         assertTrue(texts(next(main, GoodsInBrandsActivity.class)).contains("华为 Mate 手机"));
         item(second, 1).performClick();
         assertTrue(texts(next(main, GoodsInSecondCategoryActivity.class)).containsAll(Arrays.asList("耳机", "Apple 无线耳机", "Sony 头戴式耳机")));
+
+        // a category that is no longer listed opens the first one; a list that cannot be read leaves the tab as it was
+        Backend.tapRow(left, 1);
+        Browse.idle(1000);
+        main.sendBroadcast(new android.content.Intent("cn.mrrlb.login.or.category.update").putExtra("categoryId", "9"));
+        Backend.settle();
+        assertTrue(selected(left, 0));
+        assertEquals(Arrays.asList("手机", "耳机"), items(second, false));
+        server.answerOnce("/Api/ProductCategory/GetCategory", "{\"Code\":0,\"Msg\":\"\",\"Data\":\"\"}");
+        main.sendBroadcast(new android.content.Intent("cn.mrrlb.login.or.category.update"));
+        Backend.settle();
+        assertEquals(3, left.getAdapter().getCount());
+        assertEquals(Arrays.asList("手机", "耳机"), items(second, false));
     }
 
     @Test
@@ -279,6 +292,10 @@ public class BrowseJobsTest {
         View page = Backend.fragmentView(detail, GoodsCommentFragment.class);
         ListView comments = page.findViewById(R.id.listview);
         assertEquals("用户11", row(comments, 0).get(0));
+        server.answerOnce("/Api/OrderItemComment/List/", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        Backend.pull(page.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, comments.getAdapter().getCount());
         Backend.pull(page.findViewById(R.id.smart_pullable_layout), true);
         assertEquals(13, comments.getAdapter().getCount());
         Backend.pull(page.findViewById(R.id.smart_pullable_layout), true);

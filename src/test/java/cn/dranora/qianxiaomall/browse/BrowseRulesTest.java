@@ -190,4 +190,111 @@ public class BrowseRulesTest {
         assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
         assertEquals(10, Browse.count(grid));
     }
+
+    private static final String UNREADABLE = "{\"Code\":0,\"Msg\":\"\",\"Data\":\"\"}";
+
+    @Test
+    public void anUnreadableBannerLeavesTheHomeUpAndTheNewsTickerRestsWhileTheAppIsAway() throws Exception {
+        server.answerOnce("/Api/Article/AlbumsSlider", UNREADABLE);
+        Activity main = Browse.boot();
+        assertEquals(4, ((ListView) main.findViewById(R.id.listview)).getAdapter().getCount());
+        android.widget.TextSwitcher ticker = main.findViewById(R.id.tv_notice);
+        org.robolectric.android.controller.ActivityController<?> app = org.robolectric.util.ReflectionHelpers.getStaticField(Browse.class, "main");
+        app.pause();
+        Browse.idle(8000);
+        assertEquals("商城新版上线，新人领券满100减10", ((TextView) ticker.getCurrentView()).getText().toString());
+        app.resume();
+        Browse.idle(4000);
+        assertEquals("开学季文具专区开放", ((TextView) ticker.getCurrentView()).getText().toString());
+    }
+
+    @Test
+    public void couponAndSpecTapsBeforeTheDetailsArriveAskTheUserToWait() throws Exception {
+        Backend.signIn(server, "13800000001");
+        Activity main = Browse.boot();
+        server.answerOnce("/Api/Products/Details/", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        GoodsDetailActivity detail = Browse.phone(main);
+        View info = Backend.fragmentView(detail, GoodsInfoFragment.class);
+        for (int id : new int[]{R.id.tv_youhuiquan, R.id.tv_current_goods}) {
+            info.findViewById(id).performClick();
+            Backend.settle();
+            assertEquals("正在获取商品详情，请稍候重试！", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void flashSaleListsAskAgainForAPageThatFailedAndShowOneEmptyViewWhenEmptied() throws Exception {
+        backend.J running = server.db.find("Specials", 1), upcoming = server.db.find("Specials", 2);
+        List<backend.J> onSale = new java.util.ArrayList<>(running.list("Products"));
+        for (int i = 1; i <= 10; i++) {
+            upcoming.list("Products").add(upcoming.list("Products").get(0).copy().with("ID", 100L + i));
+        }
+        Browse.boot();
+        org.robolectric.android.controller.ActivityController<XianShiQiangGouActivity> sale =
+                org.robolectric.Robolectric.buildActivity(XianShiQiangGouActivity.class).setup();
+        Backend.settle();
+        View soonPage = Backend.fragmentView(sale.get(), JiJiangKaiShiFragment.class);
+        ListView soon = soonPage.findViewById(R.id.listview);
+        ListView now = Backend.fragmentView(sale.get(), QiangGouZhongFragment.class).findViewById(R.id.listview);
+        assertEquals(10, soon.getCount());
+        server.answerOnce("/Api/ProductSpecialMapProduct/SeckillList/", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        Backend.pull(soonPage.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
+        Backend.pull(soonPage.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals(12, soon.getCount());
+
+        // nothing on sale: each return to the screen empties both lists under a single empty view
+        running.list("Products").clear();
+        upcoming.list("Products").clear();
+        int nowViews = ((ViewGroup) now.getParent()).getChildCount(), soonViews = ((ViewGroup) soon.getParent()).getChildCount();
+        for (int i = 0; i < 2; i++) {
+            sale.pause().resume();
+            Backend.settle();
+        }
+        assertEquals(0, now.getCount());
+        assertEquals(0, soon.getCount());
+        assertEquals(nowViews + 1, ((ViewGroup) now.getParent()).getChildCount());
+        assertEquals(soonViews + 1, ((ViewGroup) soon.getParent()).getChildCount());
+        running.list("Products").addAll(onSale);
+        sale.pause().resume();
+        Backend.settle();
+        assertEquals(2, now.getCount());
+        assertNull(find((View) now.getParent(), "暂无数据"));
+    }
+
+    @Test
+    public void theGoodsGridCategoryTabFollowsThePresetCategoryAndAsksAgainForAPageThatFailed() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            server.db.seed.list("Products").add(server.db.product(104).copy().with("ID", 300L + i).with("Title", "笔记本" + i).with("SaleNuber", 100L - i));
+        }
+        android.support.v4.app.FragmentActivity main = (android.support.v4.app.FragmentActivity) Browse.boot();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new CategoryFragmet()).commitNow();
+        Backend.settle();
+        View tab = Backend.fragmentView(main, CategoryFragmet.class);
+        ListView left = tab.findViewById(R.id.listview);
+        View top = tab.findViewById(R.id.top_category_recyclerview), grid = tab.findViewById(R.id.goods_recyclerview);
+        assertEquals(Arrays.asList("手机", "耳机"), items(top, false));
+        main.sendBroadcast(new android.content.Intent("cn.mrrlb.login.or.category.update").putExtra("categoryId", "2"));
+        Backend.settle();
+        assertTrue(BrowseJobsTest.selected(left, 1));
+        assertEquals(Arrays.asList("笔记本", "笔"), items(top, false));
+        assertEquals(10, Browse.count(grid));
+
+        server.answerOnce("/Api/Products/List", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        Backend.pull(tab.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
+        Backend.pull(tab.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals(13, Browse.count(grid));
+
+        // subcategories, then the left list, that cannot be read leave the tab as it was
+        server.answerOnce("/Api/ProductCategory/GetAllCategory", UNREADABLE);
+        Backend.tapRow(left, 0);
+        assertEquals(Arrays.asList("笔记本", "笔"), items(top, false));
+        server.answerOnce("/Api/ProductCategory/GetAllCategory", UNREADABLE);
+        main.sendBroadcast(new android.content.Intent("cn.mrrlb.login.or.category.update"));
+        Backend.settle();
+        assertEquals(3, left.getAdapter().getCount());
+        assertTrue(BrowseJobsTest.selected(left, 0));
+    }
 }

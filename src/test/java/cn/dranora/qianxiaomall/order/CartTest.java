@@ -85,4 +85,17 @@ public class CartTest extends Shop {
         // the seven goods that are neither points goods nor presale
         assertEquals(7, ((RecyclerView) cart.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
+
+    /** A cart reply that cannot be read leaves the cart tab up; the next update shows the cart. */
+    @Test
+    public void anUnreadableCartReplyIsShownNoCart() throws Exception {
+        signIn();
+        merchant().addToCart(PHONE, 1041, 2);
+        server.answerOnce("/Api/Cart/Index", "{\"Code\":0,\"Msg\":\"\",\"Data\":\"\"}");
+        View cart = cartTab();
+        assertEquals(0, count(cart));
+        cart.getContext().sendBroadcast(new android.content.Intent("cn.mrrlb.login.or.shopcar.update"));
+        idle();
+        assertEquals(Arrays.asList("晨光 笔记本", "A5", "￥8.5", "2"), row(cart, 0));
+    }
 }
