@@ -136,8 +136,8 @@ public class CategorySecondFragmet extends BaseFragment implements MyCallBack.Su
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh reloads the whole tree. The spinner is cleared only on a parsed
-                // response, since onFaileResult does nothing.
+                // Pull-to-refresh reloads the whole tree. The spinner is cleared when the reply
+                // comes back, in onSuccessResult or onFaileResult.
                 getleftCategoryData();
             }
         });
@@ -257,7 +257,7 @@ public class CategorySecondFragmet extends BaseFragment implements MyCallBack.Su
 
     @Override
     public void onFaileResult(String result, int flag) {
-
+        mSwipeLayout.setRefreshing(false);
     }
 
     //根据选中的 更换二级分类和品牌
