@@ -380,6 +380,7 @@ public class CategoryFragmet extends BaseFragment implements
                 if (flag.equals("first")) {
                     loadPage.showErrorPage();
                 } else if (flag.equals("refresh")) {
+                    mPullablelayout.stopPullBehavior();
                     loadPage.showErrorPage();
                 } else if (flag.equals("loadingMore")) {
                     handler.sendEmptyMessage(REQUEST_LOADING_MORE_FAILE);

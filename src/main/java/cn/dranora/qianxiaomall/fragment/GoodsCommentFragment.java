@@ -99,6 +99,7 @@ public class GoodsCommentFragment extends BaseFragment implements AdapterView.On
                 if (flag.equals("first")) {
                     loadPage.showErrorPage();
                 } else if (flag.equals("refresh")) {
+                    mPullablelayout.stopPullBehavior();
                     loadPage.showErrorPage();
                 } else if (flag.equals("loadingMore")) {
                     handler.sendEmptyMessage(11);
