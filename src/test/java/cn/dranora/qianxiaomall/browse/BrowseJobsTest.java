@@ -174,6 +174,13 @@ public class BrowseJobsTest {
         Backend.settle();
         assertEquals(3, left.getAdapter().getCount());
         assertEquals(Arrays.asList("手机", "耳机"), items(second, false));
+        // a pull-to-refresh that fails stops spinning
+        android.support.v4.widget.SwipeRefreshLayout swipe = tab.findViewById(R.id.id_swipe_ly);
+        server.answerOnce("/Api/ProductCategory/GetCategory", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        swipe.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Backend.settle();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -300,6 +307,14 @@ public class BrowseJobsTest {
         assertEquals(13, comments.getAdapter().getCount());
         Backend.pull(page.findViewById(R.id.smart_pullable_layout), true);
         assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
+        assertEquals(13, comments.getAdapter().getCount());
+        // a refresh that fails shows the error page; after its retry the list pulls as before
+        server.answerOnce("/Api/OrderItemComment/List/", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        Backend.pull(page.findViewById(R.id.smart_pullable_layout), false);
+        page.findViewById(R.id.lib_error_page).performClick();
+        Backend.settle();
+        assertEquals(10, comments.getAdapter().getCount());
+        Backend.pull(page.findViewById(R.id.smart_pullable_layout), true);
         assertEquals(13, comments.getAdapter().getCount());
         assertEquals("小明", row(comments, 12).get(0));
         comments.getAdapter().getView(12, null, comments).findViewById(R.id.iv_single_image).performClick();

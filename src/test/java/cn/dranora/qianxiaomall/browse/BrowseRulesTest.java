@@ -201,7 +201,7 @@ public class BrowseRulesTest {
         android.widget.TextSwitcher ticker = main.findViewById(R.id.tv_notice);
         org.robolectric.android.controller.ActivityController<?> app = org.robolectric.util.ReflectionHelpers.getStaticField(Browse.class, "main");
         app.pause();
-        Browse.idle(8000);
+        Browse.idle(4000);
         assertEquals("商城新版上线，新人领券满100减10", ((TextView) ticker.getCurrentView()).getText().toString());
         app.resume();
         Browse.idle(4000);
@@ -243,24 +243,29 @@ public class BrowseRulesTest {
         assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
         Backend.pull(soonPage.findViewById(R.id.smart_pullable_layout), true);
         assertEquals(12, soon.getCount());
+        server.answerOnce("/Api/ProductSpecialMapProduct/SeckillList/", "<html>");
+        Backend.pull((View) now.getParent(), false);
+        assertEquals("刷新失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, now.getCount());
 
-        // nothing on sale: each return to the screen empties both lists under a single empty view
-        running.list("Products").clear();
-        upcoming.list("Products").clear();
+        // nothing on sale, goods again, nothing again: each return to the screen shows the lists as they are, under one empty view
+        List<backend.J> soonGoods = new java.util.ArrayList<>(upcoming.list("Products"));
         int nowViews = ((ViewGroup) now.getParent()).getChildCount(), soonViews = ((ViewGroup) soon.getParent()).getChildCount();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
+            running.list("Products").clear();
+            upcoming.list("Products").clear();
+            if (i == 1) {
+                running.list("Products").addAll(onSale);
+                upcoming.list("Products").addAll(soonGoods);
+            }
             sale.pause().resume();
             Backend.settle();
+            assertEquals(i == 1 ? 2 : 0, now.getCount());
+            assertEquals(i == 1 ? 10 : 0, soon.getCount());
+            assertEquals(i == 1, find((View) now.getParent(), "暂无数据") == null);
         }
-        assertEquals(0, now.getCount());
-        assertEquals(0, soon.getCount());
         assertEquals(nowViews + 1, ((ViewGroup) now.getParent()).getChildCount());
         assertEquals(soonViews + 1, ((ViewGroup) soon.getParent()).getChildCount());
-        running.list("Products").addAll(onSale);
-        sale.pause().resume();
-        Backend.settle();
-        assertEquals(2, now.getCount());
-        assertNull(find((View) now.getParent(), "暂无数据"));
     }
 
     @Test
@@ -296,5 +301,14 @@ public class BrowseRulesTest {
         Backend.settle();
         assertEquals(3, left.getAdapter().getCount());
         assertTrue(BrowseJobsTest.selected(left, 0));
+
+        // a refresh that fails shows the error page; after its retry the grid pulls as before
+        assertEquals(3, Browse.count(grid));
+        server.answerOnce("/Api/Products/List", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        Backend.pull(tab.findViewById(R.id.smart_pullable_layout), false);
+        tab.findViewById(R.id.lib_error_page).performClick();
+        server.db.seed.list("Products").add(server.db.product(103).copy().with("ID", 400L));
+        Backend.pull(tab.findViewById(R.id.smart_pullable_layout), false);
+        assertEquals(4, Browse.count(grid));
     }
 }
