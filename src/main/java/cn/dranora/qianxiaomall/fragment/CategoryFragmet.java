@@ -481,7 +481,7 @@ public class CategoryFragmet extends BaseFragment implements
                     mPullablelayout.stopPullBehavior();
                     break;
                 case REQUEST_LOADING_MORE_FAILE:
-                    // the next pull-up asks for the page that failed again
+                    // The next pull-up asks for the page that failed again.
                     page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
