@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class TeacherDetailActivity extends BaseMoreStatusActivity implements MyCallBack.SuccessResult, SmartPullableLayout.OnPullListener{
     /**
      * Filled by the detail response (flag 1). Clicks on the avatar or like button, and a returning
-     * comment screen, read it before that response may have arrived.
+     * comment screen, may come before that response or after it failed, so they check it first.
      */
     private Salesman salesman;
     private String id;
@@ -138,7 +138,10 @@ public class TeacherDetailActivity extends BaseMoreStatusActivity implements MyC
 
         switch (view.getId()) {
             case R.id.img_head_icon:
-
+                // no avatar to show until the detail has loaded
+                if (salesman == null) {
+                    break;
+                }
                 ArrayList<String> photoList = new ArrayList<>();
                 // This is a single-item list, so the viewer opens at position 0.
                 photoList.add(salesman.getAvatar());
@@ -194,10 +197,10 @@ public class TeacherDetailActivity extends BaseMoreStatusActivity implements MyC
         switch (flag) {
             case 1:
                 SalesmanResult userResult = SalesmanResult.parseToT(response, SalesmanResult.class);
-                if (userResult != null) {
+                if (userResult != null && userResult.getData() != null) {
                     salesman = userResult.getData();
                     setData();
-                } else {
+                } else if (userResult != null) {
                     ToastUtils.showToast(this,userResult.getMsg());
                 }
                 break;
@@ -211,8 +214,10 @@ public class TeacherDetailActivity extends BaseMoreStatusActivity implements MyC
                         // other value as not liked.
                         int AddOrDelete =dataObject.getInt("AddOrDelete");
                         int LikeNumber =dataObject.getInt("LikeNumber");
-                        salesman.setLikeNumber(LikeNumber);
-                        salesman.setIsLike(AddOrDelete);
+                        if (salesman != null) {
+                            salesman.setLikeNumber(LikeNumber);
+                            salesman.setIsLike(AddOrDelete);
+                        }
                         setZan(AddOrDelete);
                         tv_zan_num.setText(LikeNumber+"");
                     } catch (JSONException e) {
@@ -276,10 +281,12 @@ public class TeacherDetailActivity extends BaseMoreStatusActivity implements MyC
             public void onError(Call call, Exception e, int id) {
                 LogUtils.showLog("获取到看的数据失败>>>" + e.getMessage());
                 // On a network error, the first load and a refresh both fall back to the error
-                // page. A failed load-more only stops the pull and shows a toast.
+                // page (a refresh ends its pull first). A failed load-more stops the pull, shows a
+                // toast and takes the page back.
                 if (flag.equals("first")) {
                     showErrorPage();
                 } else if (flag.equals("refresh")) {
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 } else if (flag.equals("loadingMore")) {
                     handler.sendEmptyMessage(11);
@@ -380,6 +387,8 @@ public class TeacherDetailActivity extends BaseMoreStatusActivity implements MyC
                     mPullablelayout.stopPullBehavior();
                     break;
                 case 11:
+                    // the next pull up asks for the failed page again
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     break;
@@ -403,8 +412,8 @@ public class TeacherDetailActivity extends BaseMoreStatusActivity implements MyC
 
     @Override
     public void onPullUp() {
-        // The page counter is advanced before the request. If the request fails or returns no
-        // items, it is not rolled back.
+        // The page counter is advanced before the request. If the request fails (message 11) it is
+        // rolled back; if it returns no items, it is not.
         page++;
         LogUtils.showLog("page>>>" + page);
         requestList("loadingMore");
@@ -417,7 +426,9 @@ public class TeacherDetailActivity extends BaseMoreStatusActivity implements MyC
             if(requestCode == COMMENTCODE){
                 // A missing extra gives a comment count of 0.
                 int CommentNumber = data.getIntExtra("CommentNumber", 0);
-                salesman.setCommentNumber(CommentNumber);
+                if (salesman != null) {
+                    salesman.setCommentNumber(CommentNumber);
+                }
                 // Returns to page 1 so that the new comment appears in the refreshed first page.
                 page = 1;
                 requestList("refresh");
