@@ -121,6 +121,7 @@ public class QueryTeacherResultActivity extends BaseMoreStatusActivity implement
                 if (flag.equals("first")) {
                     showErrorPage();
                 } else if (flag.equals("refresh")) {
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 } else if (flag.equals("loadingMore")) {
                     handler.sendEmptyMessage(11);
@@ -139,11 +140,12 @@ public class QueryTeacherResultActivity extends BaseMoreStatusActivity implement
                     LogUtils.showLog("tempList>>>>" + tempList.toString());
                     if (flag.equals("first")) {
                         // An empty first page still shows the success page, which then shows the
-                        // empty view set up in initView.
+                        // empty view set up in initView; it is kept as mList too, so a later
+                        // refresh or load-more has a list to fill.
+                        mList = tempList;
                         if (tempList.size() == 0) {
                             handler.sendEmptyMessage(6);
                         } else {
-                            mList = tempList;
                             handler.sendEmptyMessage(4);
                         }
                     } else if (flag.equals("refresh")) {
@@ -153,7 +155,7 @@ public class QueryTeacherResultActivity extends BaseMoreStatusActivity implement
                             handler.sendEmptyMessage(9);
                         } else {
                             // Refresh replaces the list in place, so mList must already hold a
-                            // first-load result; an empty first load leaves it unset.
+                            // first-load result.
                             mList.clear();
                             mList.addAll(tempList);
                             handler.sendEmptyMessage(7);
@@ -188,8 +190,8 @@ public class QueryTeacherResultActivity extends BaseMoreStatusActivity implement
 
     @Override
     public void onPullUp() {
-        // The page number is advanced before the request and is not rolled back when loading more
-        // fails or returns nothing, so the next pull-up asks for the page after it.
+        // The page number is advanced before the request. A failed load-more (message 11) rolls it
+        // back, so the next pull-up asks for the same page; an empty one does not.
         page++;
         LogUtils.showLog("page>>>" + page);
         requestList("loadingMore");
@@ -204,8 +206,8 @@ public class QueryTeacherResultActivity extends BaseMoreStatusActivity implement
             super.handleMessage(msg);
             switch (msg.what) {
                 case 4:
-                    // Message 4 only comes from the first load with a non-empty page, so it is the
-                    // one place the adapter is built; later messages reuse it.
+                    // Messages 4 and 6 come from the first load, non-empty and empty, so they are
+                    // where the adapter is built; later messages reuse it.
                     adapter = new QueryTeacherResultAdapter(mContext, mList);
                     mListView.setAdapter(adapter);
                     showSuccessPage();
@@ -214,11 +216,13 @@ public class QueryTeacherResultActivity extends BaseMoreStatusActivity implement
                     showErrorPage();
                     break;
                 case 6:
+                    adapter = new QueryTeacherResultAdapter(mContext, mList);
+                    mListView.setAdapter(adapter);
                     showSuccessPage();
                     break;
                 case 7:
                     // Messages 7 and 10 call the adapter, so they assume an earlier first load
-                    // already built it through message 4.
+                    // already built it through message 4 or 6.
                     adapter.setData(mList);
                     mPullablelayout.stopPullBehavior();
                     showSuccessPage();
@@ -236,6 +240,8 @@ public class QueryTeacherResultActivity extends BaseMoreStatusActivity implement
                     mPullablelayout.stopPullBehavior();
                     break;
                 case 11:
+                    // the next pull-up asks for the failed page again
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     break;
