@@ -139,6 +139,7 @@ public class AddressManagerActivity extends BaseMoreStatusActivity implements  S
                 if (flag.equals("first")) {
                     showErrorPage();
                 } else if (flag.equals("refresh")) {
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 } else if (flag.equals("loadingMore")) {
                     handler.sendEmptyMessage(11);
@@ -149,9 +150,8 @@ public class AddressManagerActivity extends BaseMoreStatusActivity implements  S
             public void onResponse(String response, int id) {
                 LogUtils.showLog("获取到看的数据JSON>>>" + response);
                 AddressListResult listResult = AddressListResult.parseToT(response, AddressListResult.class);
-                // Unlike the zone list, a null parse result is not checked here before reading the
-                // code.
-                if (listResult.getCode() == 0) {
+                // As in the zone list, a reply that cannot be parsed counts as a failure.
+                if (listResult != null && listResult.getCode() == 0) {
                     List<Address> tempList = listResult.getData();
                     LogUtils.showLog("tempList>>>>" + tempList.toString());
                     if (flag.equals("first")) {
@@ -247,6 +247,8 @@ public class AddressManagerActivity extends BaseMoreStatusActivity implements  S
                     break;
                 //获取更多时错误提示
                 case 11:
+                    // the next pull-up asks for the failed page again
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     break;
@@ -268,7 +270,8 @@ public class AddressManagerActivity extends BaseMoreStatusActivity implements  S
 
     @Override
     public void onPullUp() {
-        // Incremented before the request and kept even if it fails or comes back empty.
+        // Incremented before the request; lowered again if it fails (message 11), kept if it comes
+        // back empty.
         page++;
         LogUtils.showLog("page>>>" + page);
         requestAddressList("loadingMore");

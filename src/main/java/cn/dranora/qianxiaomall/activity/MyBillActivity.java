@@ -102,11 +102,13 @@ public class MyBillActivity extends BaseMoreStatusActivity implements SmartPulla
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.showLog("获取到看的数据失败>>>" + e.getMessage());
-                // A failed first load or refresh replaces the content with the error page. A
-                // failed load-more keeps the list and only shows a toast through code 11.
+                // A failed first load or refresh replaces the content with the error page (a
+                // refresh also ends its pull). A failed load-more keeps the list and only shows a
+                // toast through code 11.
                 if (flag.equals("first")) {
                     showErrorPage();
                 }else if(flag.equals("refresh")){
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 }else if(flag.equals("loadingMore")){
                     handler.sendEmptyMessage(11);
@@ -117,9 +119,9 @@ public class MyBillActivity extends BaseMoreStatusActivity implements SmartPulla
             public void onResponse(String response, int id) {
                 LogUtils.showLog("获取到看的数据JSON>>>" + response);
                 BillListResult listResult= BillListResult.parseToT(response,BillListResult.class);
-                // Code 0 is the only success value. Any other code maps to 5, 8 or 11 depending on
-                // the flag.
-                if(listResult.getCode().intValue()==0){
+                // Code 0 is the only success value. Any other code, or a reply that cannot be
+                // parsed, maps to 5, 8 or 11 depending on the flag.
+                if(listResult != null && listResult.getCode().intValue()==0){
                     List<Bill> tempList =listResult.getData();
                     LogUtils.showLog("tempList>>>>"+tempList.toString());
                     if(flag.equals("first")){
@@ -209,6 +211,8 @@ public class MyBillActivity extends BaseMoreStatusActivity implements SmartPulla
                     mPullablelayout.stopPullBehavior();
                     break;
                 case 11://加载更多请求数据失败
+                    // the next pull up asks for the failed page again
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     break;

@@ -100,11 +100,12 @@ public class MyCommentActivity extends BaseMoreStatusActivity implements SmartPu
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.showLog("获取到看的数据失败>>>" + e.getMessage());
-                // A failed first load or refresh shows the error page. A failed load-more keeps
-                // the rows and only toasts through code 11.
+                // A failed first load or refresh shows the error page (a refresh also ends its
+                // pull). A failed load-more keeps the rows and only toasts through code 11.
                 if (flag.equals("first")) {
                     showErrorPage();
                 } else if (flag.equals("refresh")) {
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 } else if (flag.equals("loadingMore")) {
                     handler.sendEmptyMessage(11);
@@ -115,9 +116,9 @@ public class MyCommentActivity extends BaseMoreStatusActivity implements SmartPu
             public void onResponse(String response, int id) {
                 LogUtils.showLog("获取到看的数据JSON>>>" + response);
                 GoodsCommentListResult listResult = GoodsCommentListResult.parseToT(response, GoodsCommentListResult.class);
-                // Code 0 is the only success value. Any other code maps to 5, 8 or 11 depending on
-                // the flag.
-                if (listResult.getCode().intValue() == 0) {
+                // Code 0 is the only success value. Any other code, or a reply that cannot be
+                // parsed, maps to 5, 8 or 11 depending on the flag.
+                if (listResult != null && listResult.getCode().intValue() == 0) {
                     List<GoodsComment> tempList = listResult.getData();
 
                     if (flag.equals("first")) {
@@ -205,6 +206,8 @@ public class MyCommentActivity extends BaseMoreStatusActivity implements SmartPu
                     mPullablelayout.stopPullBehavior();
                     break;
                 case 11://加载更多请求数据失败
+                    // the next pull up asks for the failed page again
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     break;

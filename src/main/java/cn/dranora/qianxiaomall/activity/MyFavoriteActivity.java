@@ -83,6 +83,8 @@ public class MyFavoriteActivity extends BaseMoreStatusActivity implements SmartP
                         mPullablelayout.stopPullBehavior();
                         break;
                     case 11:    //上拉加载更多失败
+                        // the next pull-up asks for the failed page again
+                        page--;
                         mPullablelayout.stopPullBehavior();
                         ToastUtils.showErrorToast(mContext, "加载更多失败");
                         break;
@@ -176,8 +178,9 @@ public class MyFavoriteActivity extends BaseMoreStatusActivity implements SmartP
                 if (flag.equals("first")) {
                     showErrorPage();
                 } else if (flag.equals("refresh")) {
-                    // A refresh network error shows the full error page, even though an error code
-                    // in the response (message 8) would keep the list showing.
+                    // A refresh network error ends the pull and shows the full error page, even
+                    // though an error code in the response (message 8) would keep the list showing.
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 } else if (flag.equals("loadingMore")) {
                     handler.sendEmptyMessage(11);
@@ -188,7 +191,7 @@ public class MyFavoriteActivity extends BaseMoreStatusActivity implements SmartP
             public void onResponse(String response, int id) {
                 LogUtils.showLog("获取到看的数据JSON>>>" + response);
                 GoodsListResult listResult = GoodsListResult.parseToT(response, GoodsListResult.class);
-                if (listResult.getCode() == 0) {
+                if (listResult != null && listResult.getCode() == 0) {
                     List<Goods> tempList = listResult.getData();
                     if (flag.equals("first")) {
                         // Unlike the coupon screen, an empty result leaves mList untouched.
@@ -238,8 +241,8 @@ public class MyFavoriteActivity extends BaseMoreStatusActivity implements SmartP
 
     @Override
     public void onPullUp() {
-        // The page is raised before the request and is not restored on failure or an empty result.
-        // For example, if page 2 is empty, the next pull-up requests page 3.
+        // The page is raised before the request; a failure (message 11) lowers it again, an empty
+        // result does not. For example, if page 2 is empty, the next pull-up requests page 3.
         page++;
         LogUtils.showLog("page>>>" + page);
         requestCommunityList("loadingMore");

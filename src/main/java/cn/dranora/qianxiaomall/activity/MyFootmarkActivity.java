@@ -134,7 +134,9 @@ public class MyFootmarkActivity extends BaseMoreStatusActivity implements SmartP
                     adapter.setData(mList);
                     mPullablelayout.stopPullBehavior();
                     break;
+                // A failed load-more lowers the page again, so the next pull-up retries it.
                 case 11:
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext,"加载更多失败");
                     break;
@@ -157,11 +159,12 @@ public class MyFootmarkActivity extends BaseMoreStatusActivity implements SmartP
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.showLog("获取到看的数据失败>>>"+e.getMessage());
-                // First load and refresh both switch straight to the error page, so a failed
-                // refresh does not stop the pull gesture here.
+                // First load and refresh both switch straight to the error page; a failed
+                // refresh ends its pull gesture first.
                 if (flag.equals("first")){
                     showErrorPage();
                 } else if(flag.equals("refresh")) {
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 }else if (flag.equals("loadingMore")){
                     handler.sendEmptyMessage(11);
@@ -171,9 +174,9 @@ public class MyFootmarkActivity extends BaseMoreStatusActivity implements SmartP
             public void onResponse(String response, int id) {
                 LogUtils.showLog("获取到看的数据JSON>>>"+response);
                 GoodsListResult listResult = GoodsListResult.parseToT(response, GoodsListResult.class);
-                // A code of 0 means success; any other code is routed to the failure messages
-                // below.
-                if (listResult.getCode() == 0) {
+                // A code of 0 means success; any other code, or a reply that cannot be parsed, is
+                // routed to the failure messages below.
+                if (listResult != null && listResult.getCode() == 0) {
                     List<Goods> tempList = listResult.getData();
                     if(flag.equals("first")){
                         if (tempList.size() == 0) {
@@ -227,7 +230,7 @@ public class MyFootmarkActivity extends BaseMoreStatusActivity implements SmartP
 
     @Override
     public void onPullUp() {
-        // The page is raised before the request, so a failed load-more still leaves it raised.
+        // The page is raised before the request; a failed load-more (message 11) lowers it again.
         page++;
         LogUtils.showLog("page>>>"+page);
         requestCommunityList("loadingMore");

@@ -129,7 +129,9 @@ public class MyIntegralActivity extends BaseMoreStatusActivity implements SmartP
                     adapter.setData(mList);
                     mPullablelayout.stopPullBehavior();
                     break;
+                // A failed load-more lowers the page again, so the next pull-up retries it.
                 case 11:
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext,"加载更多失败");
                     break;
@@ -156,11 +158,12 @@ public class MyIntegralActivity extends BaseMoreStatusActivity implements SmartP
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.showLog("获取到看的数据失败>>>"+e.getMessage());
-                // A failed first load or refresh switches straight to the error page, so a failed
-                // refresh does not stop the pull gesture here.
+                // A failed first load or refresh switches straight to the error page; a failed
+                // refresh ends its pull gesture first.
                 if (flag.equals("first")){
                     showErrorPage();
                 } else if(flag.equals("refresh")) {
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 }else if (flag.equals("loadingMore")){
                     handler.sendEmptyMessage(11);
@@ -170,7 +173,7 @@ public class MyIntegralActivity extends BaseMoreStatusActivity implements SmartP
             public void onResponse(String response, int id) {
                 LogUtils.showLog("获取到看的数据JSON>>>"+response);
                 BillListResult listResult = BillListResult.parseToT(response, BillListResult.class);
-                if (listResult.getCode() == 0) {
+                if (listResult != null && listResult.getCode() == 0) {
                     List<Bill> tempList = listResult.getData();
                     LogUtils.showLog("tempList>>>>"+tempList.toString());
                     if(flag.equals("first")){
@@ -226,7 +229,7 @@ public class MyIntegralActivity extends BaseMoreStatusActivity implements SmartP
 
     @Override
     public void onPullUp() {
-        // The page is raised before the request, so a failed load-more still leaves it raised.
+        // The page is raised before the request; a failed load-more (message 11) lowers it again.
         page++;
         LogUtils.showLog("page>>>"+page);
         requestCommunityList("loadingMore");

@@ -156,6 +156,8 @@ public class MyMsgActivity extends BaseMoreStatusActivity implements AdapterView
                     mPullablelayout.stopPullBehavior();
                     break;
                 case 11:
+                    // the next pull-up asks for the failed page again
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast( mContext , "加载更多失败" );
                     break;
@@ -182,10 +184,11 @@ public class MyMsgActivity extends BaseMoreStatusActivity implements AdapterView
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.showLog( "获取到看的数据失败>>>" + e.getMessage() );
                         // First-load and refresh errors call showErrorPage directly from the
-                        // callback instead of going through the handler.
+                        // callback instead of going through the handler; a refresh ends its pull.
                         if (flag.equals("first")) {
                             showErrorPage();
                         } else if (flag.equals("refresh")) {
+                            mPullablelayout.stopPullBehavior();
                             showErrorPage();
                         } else if (flag.equals("loadingMore")) {
                             handler.sendEmptyMessage(11);
@@ -247,8 +250,8 @@ public class MyMsgActivity extends BaseMoreStatusActivity implements AdapterView
 
     @Override
     public void onPullUp() {
-        // The page is advanced before the request and is not rolled back on failure or on an empty
-        // page. A later pull-up therefore asks for the page after that.
+        // The page is advanced before the request. It is rolled back on failure (message 11) but not
+        // on an empty page, after which a later pull-up asks for the page after that.
         ++page;
         LogUtils.showLog("page>>>" + page);
         requestList("loadingMore");
