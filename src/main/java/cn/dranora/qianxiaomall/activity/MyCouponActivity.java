@@ -106,6 +106,8 @@ public class MyCouponActivity extends BaseMoreStatusActivity implements MyCallBa
                         mPullablelayout.stopPullBehavior();
                         break;
                     case 11:    //上拉加载更多失败
+                        // the next pull-up asks for the failed page again
+                        page--;
                         mPullablelayout.stopPullBehavior();
                         ToastUtils.showErrorToast(mContext, "加载更多失败");
                         break;
@@ -320,11 +322,17 @@ public class MyCouponActivity extends BaseMoreStatusActivity implements MyCallBa
             public void onError(Call call, Exception e, int id) {
 
                 LogUtils.showLog("获取到看的数据失败>>>" + e.getMessage());
+                // A reply for a tab the user has left since is dropped; the reload of the tab now
+                // shown answers for it.
+                if (!data.get("Status").equals(String.valueOf(statusFlag))) {
+                    return;
+                }
                 if (flag.equals("first")) {
                     showErrorPage();
                 } else if (flag.equals("refresh")) {
-                    // A refresh network error shows the full error page, while a refresh error
-                    // code (message 8) keeps the list.
+                    // A refresh network error ends the pull and shows the full error page, while a
+                    // refresh error code (message 8) keeps the list.
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 } else if (flag.equals("loadingMore")) {
                     handler.sendEmptyMessage(11);
@@ -334,8 +342,11 @@ public class MyCouponActivity extends BaseMoreStatusActivity implements MyCallBa
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.showLog("获取到看的数据JSON>>>" + response);
+                if (!data.get("Status").equals(String.valueOf(statusFlag))) {
+                    return;
+                }
                 CouponListResult listResult = CouponListResult.parseToT(response, CouponListResult.class);
-                if (listResult.getCode() == 0) {
+                if (listResult != null && listResult.getCode() == 0) {
                     List<Coupon> tempList = listResult.getData();
                     LogUtils.showLog("tempList>>>>" + tempList.toString());
                     if (flag.equals("first")) {
@@ -387,8 +398,8 @@ public class MyCouponActivity extends BaseMoreStatusActivity implements MyCallBa
 
     @Override
     public void onPullUp() {
-        // The page number is raised before the request and is not rolled back on failure or an
-        // empty result. For example, if page 3 fails, the next pull-up asks for page 4.
+        // The page number is raised before the request. A failure (message 11) rolls it back, an
+        // empty result does not. For example, if page 3 is empty, the next pull-up asks for page 4.
         page++;
         LogUtils.showLog("page>>>" + page);
         requestList("loadingMore");
