@@ -154,7 +154,8 @@ public class MyWalletActivity extends BaseMoreStatusActivity implements MyPayUti
 
 
     private void confirm(){
-        if(TextUtils.isEmpty(getEditTextValue(et_jine))){
+        // a lone decimal point is no amount yet
+        if(TextUtils.isEmpty(getEditTextValue(et_jine))||".".equals(getEditTextValue(et_jine))){
             ToastUtils.showToast(this,"请输入充值金额");
         }else if(Double.parseDouble(getEditTextValue(et_jine))==0){
             ToastUtils.showToast(this,"充值金额不能为0");
