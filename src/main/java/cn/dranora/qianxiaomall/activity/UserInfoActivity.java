@@ -311,17 +311,21 @@ public class UserInfoActivity extends BaseMoreStatusActivity implements MyCallBa
     }
 
     private int sex;
+    /**
+     * The item tapped in the open sex dialog; 确定 takes it as sex.
+     */
+    private int chosenSex;
 
     private void showModifySexDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
         builder.setTitle("修改性别");
         // The preselected item is always index 0 (保密), whatever the current sex is. Tapping an
-        // item updates sex immediately, so 取消 does not undo the choice; only the label stays
-        // unchanged.
+        // item only marks it; 确定 sets sex and the label from it, 取消 leaves both unchanged.
+        chosenSex = sex;
         builder.setSingleChoiceItems(new String[]{"保密", "男", "女"}, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                sex = i;
+                chosenSex = i;
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -333,6 +337,7 @@ public class UserInfoActivity extends BaseMoreStatusActivity implements MyCallBa
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                sex = chosenSex;
                 if (sex == 0) {
                     tv_sex.setText("保密");
                 } else if (sex == 1) {
