@@ -177,6 +177,10 @@ public class NewAddressActivity extends BaseMoreStatusActivity {
             public void onItemClick(final AdapterView<?> parent,
                                     final View view, final int position, final long id) {
                 checkGoodsTypesDialog.setselect(position);
+                // A new province or city leaves the region unchosen until its district is picked.
+                if (selectNum < 2) {
+                    et_diqu.setText("");
+                }
                 if (selectNum == 0) {
                     selectId0 = position;
                     //根据省份id、直辖市id、地区id
