@@ -114,6 +114,12 @@ public class ProfileSettingsTest {
         choices.performItemClick(null, 1, 1);
         click(sex.getButton(DialogInterface.BUTTON_POSITIVE), "确定");
         assertEquals("男", text(form, R.id.tv_sex));
+        // a sex tapped and then cancelled is not saved
+        click(form, R.id.tv_sex);
+        sex = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        sex.getListView().performItemClick(null, 2, 2);
+        click(sex.getButton(DialogInterface.BUTTON_NEGATIVE), "取消");
+        assertEquals("男", text(form, R.id.tv_sex));
         click(form, LIB_RIGHT);
 
         assertEquals("修改成功", toast());

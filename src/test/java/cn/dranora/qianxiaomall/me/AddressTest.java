@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +76,13 @@ public class AddressTest extends Flow {
         NewAddressActivity edit = next(addresses);
         assertTrue(texts(edit).containsAll(Arrays.asList("编辑收货地址", "张三", "13900000000", "广东省深圳市南山区", "天河路1号")));
         type(edit, R.id.et_name, "李四");
+        // a new province and city without a district leave no region to save
+        click(edit, R.id.et_diqu);
+        click(dialog(CheckAddressTypesDialog.class).findViewById(R.id.tv1));
+        pick("浙江省", "杭州市");
+        dialog(CheckAddressTypesDialog.class).cancel();
+        click(edit, R.id.tv_right);
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
         click(edit, R.id.et_diqu);
         click(dialog(CheckAddressTypesDialog.class).findViewById(R.id.tv1));
         pick("北京市", "朝阳区");
@@ -134,6 +143,10 @@ public class AddressTest extends Flow {
         }
         pull(addresses, false);
         assertEquals(10, list(addresses).getCount());
+        // a next page that failed is asked for again
+        server.answerOnce("/Api/UserAddress/List", new MockResponse().setResponseCode(500));
+        pull(addresses, true);
+        assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
 
         pull(addresses, true);
         assertEquals(13, list(addresses).getCount());

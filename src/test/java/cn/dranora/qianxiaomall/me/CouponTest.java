@@ -9,12 +9,17 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import backend.MallServer;
+import cn.dranora.qianxiaomall.Backend;
 import cn.dranora.qianxiaomall.R;
 import cn.dranora.qianxiaomall.activity.MyCouponActivity;
 import cn.dranora.qianxiaomall.dialog.ChangeCouponDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +58,15 @@ public class CouponTest extends Flow {
         click(coupons, R.id.tv_out_time);
         assertEquals("数码满1000减100;", titles(coupons));
         assertTrue(texts(coupons).contains("使用期限：" + orders.vouchers.get(1).s("StartTime") + "-2020-01-01 00:00:00"));
+
+        // the used tab's list, coming only after the user has gone on to the unused tab, is not shown there
+        Object used = call("/Api/Voucher/List", "Status", 2, "Page", 1, "PageSize", 10);
+        server.answerOnce("/Api/Voucher/List", new MockResponse().setBody(MallServer.GSON.toJson(MallServer.ok(used))).setHeadersDelay(500, TimeUnit.MILLISECONDS));
+        int sent = server.web.getRequestCount();
+        coupons.findViewById(R.id.tv_has_use).performClick();
+        Backend.waitFor(() -> server.web.getRequestCount() > sent);
+        click(coupons, R.id.tv_unuse);
+        assertEquals("全场满100减10;", titles(coupons));
     }
 
     @Test

@@ -18,6 +18,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,9 @@ public class MessageTest extends Flow {
         pull(messages, false);
         ListView list = list(messages);
         assertEquals(10, list.getCount());
+        // a next page that failed is asked for again
+        server.answerOnce("/Api/Notification/List", new MockResponse().setResponseCode(500));
+        pull(messages, true);
         pull(messages, true);
         assertEquals(11, list.getCount());
         pull(messages, true);

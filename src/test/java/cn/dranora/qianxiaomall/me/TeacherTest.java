@@ -4,16 +4,21 @@ import static cn.dranora.qianxiaomall.Backend.row;
 import static cn.dranora.qianxiaomall.Backend.tapRow;
 import static cn.dranora.qianxiaomall.StartApp.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.MallServer;
 
 import cn.dranora.qianxiaomall.Backend;
 import cn.dranora.qianxiaomall.R;
@@ -24,6 +29,8 @@ import cn.dranora.qianxiaomall.activity.TeacherDetailActivity;
 import cn.dranora.qianxiaomall.activity.TeacherQueryActivity;
 
 import java.util.Arrays;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -96,5 +103,43 @@ public class TeacherTest extends Flow {
         ListView comments = list(detail);
         assertEquals(Arrays.asList("用户0001", "讲得很好"), Arrays.asList(row(comments, 1).get(0), row(comments, 1).get(2)));
         assertEquals(3, server.db.salesmanComments.get(2).l("Star"));
+    }
+
+    /** a query that found no one shows those added since on a refresh; a next page that failed is asked for again */
+    @Test
+    public void resultsRefreshAfterAnEmptyQueryAndRetryAFailedPage() throws Exception {
+        Activity main = meTab();
+        click(main, R.id.ll_home);
+        TeacherQueryActivity query = open(main, R.id.ll_teacher_query);
+        type(query, R.id.et_keyword, "赵");
+        QueryTeacherResultActivity results = open(query, R.id.ll_query);
+        assertEquals(0, list(results).getCount());
+        for (long i = 0; i < 11; i++) {
+            server.db.seed.list("Salesmen").add(server.db.find("Salesmen", 1).copy().with("ID", 100 + i).with("SaleName", "赵老师" + i));
+        }
+        pull(results, false);
+        assertEquals(10, list(results).getCount());
+
+        server.answerOnce("/Api/Salesman/List", new MockResponse().setResponseCode(500));
+        pull(results, true);
+        assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
+        pull(results, true);
+        assertEquals(11, list(results).getCount());
+    }
+
+    /** a detail that cannot be read leaves the header blank; the avatar, a like and a return from commenting still work */
+    @Test
+    public void aDetailThatCannotBeReadStillTakesTaps() throws Exception {
+        server.answerOnce("/Api/Salesman/Details/", MallServer.reply(0, "操作成功", "?"));
+        TeacherDetailActivity detail = teacher("王");
+        click(detail, R.id.img_head_icon);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        click(detail, R.id.iv_zan);
+        assertEquals(Arrays.asList("13", R.mipmap.dianzan_h), Arrays.asList(((TextView) detail.findViewById(R.id.tv_zan_num)).getText().toString(), zan(detail)));
+        click(detail, R.id.tv_comment);
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("CommentNumber", 2));
+        Backend.settle();
+        assertEquals(3, list(detail).getCount());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import backend.J;
@@ -17,6 +18,8 @@ import cn.dranora.qianxiaomall.activity.MyWalletActivity;
 import cn.dranora.qianxiaomall.wxapi.WXPayEntryActivity;
 
 import java.util.Arrays;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +66,9 @@ public class WalletTest extends Flow {
         type(wallet, R.id.et_jine, "0.00");
         click(wallet, R.id.tv_confirm);
         assertEquals("充值金额不能为0", ShadowToast.getTextOfLatestToast());
+        type(wallet, R.id.et_jine, ".");
+        click(wallet, R.id.tv_confirm);
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         assertTrue(orders.recharges.isEmpty());
     }
 
@@ -89,5 +95,25 @@ public class WalletTest extends Flow {
         assertEquals(1, rows.getCount());
         assertEquals(Arrays.asList("订单" + order.s("OrderCode") + "完成，赠送积分", "+1"), Arrays.asList(row(rows, 0).get(0), row(rows, 0).get(2)));
         assertTrue(texts(points).contains("1"));
+    }
+
+    /** a bill page that failed is asked for again; a points reply that cannot be read shows the error page */
+    @Test
+    public void aFailedBillPageIsAskedForAgainAndAnUnreadablePointsReplyIsAnError() throws Exception {
+        orders.markPaid(((J) call("/Api/RechargeOrders/Add", "Amount", 50)).s("OrderCode"));
+        for (int i = 0; i < 10; i++) {
+            orders.bills.add(orders.bills.get(0).copy().with("ID", server.db.nextId()));
+        }
+        Activity main = meTab();
+        Activity bill = open(main, R.id.ll_my_bill);
+        assertEquals(10, list(bill).getCount());
+        server.answerOnce("/Api/UserBillRecord/List/", new MockResponse().setResponseCode(500));
+        pull(bill, true);
+        pull(bill, true);
+        assertEquals(11, list(bill).getCount());
+
+        server.answerOnce("/Api/UserBillRecord/List/", "<html>");
+        Activity points = open(main, R.id.ll_integral);
+        assertEquals(View.VISIBLE, points.findViewById(cn.dranora.commonlibrary.R.id.lib_error_page).getVisibility());
     }
 }

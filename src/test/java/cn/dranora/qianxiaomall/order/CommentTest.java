@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import backend.J;
 import backend.Orders;
+import cn.dranora.qianxiaomall.Backend;
 import cn.dranora.qianxiaomall.R;
 import cn.dranora.qianxiaomall.StartApp;
 import cn.dranora.qianxiaomall.activity.CommentDetailActivity;
@@ -24,6 +25,8 @@ import cn.dranora.qianxiaomall.activity.OrderDetailActivity;
 
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +107,17 @@ public class CommentTest extends Shop {
         rowView(root(mine), 0).findViewById(R.id.tv_see_comment).performClick();
         CommentDetailActivity detail = next(mine, CommentDetailActivity.class);
         assertEquals("Zara 纯棉 T恤 穿着舒服", text(detail, R.id.tv_goods_name, R.id.tv_content));
+
+        // ten more since: a refresh shows the first ten, and a next page that failed is asked for again
+        for (int i = 0; i < 10; i++) {
+            server.db.comments.add(server.db.comments.get(0).copy().with("ID", server.db.nextId()));
+        }
+        View pullable = mine.findViewById(R.id.smart_pullable_layout);
+        Backend.pull(pullable, false);
+        assertEquals(10, count(root(mine)));
+        server.answerOnce("/Api/OrderItemComment/PrivateList/", new MockResponse().setResponseCode(500));
+        Backend.pull(pullable, true);
+        Backend.pull(pullable, true);
+        assertEquals(11, count(root(mine)));
     }
 }
