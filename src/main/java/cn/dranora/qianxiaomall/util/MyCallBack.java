@@ -99,11 +99,14 @@ public class MyCallBack extends BaseCallback<String> {
         }
 
         // Only Code 0 counts as success, and the host gets the raw JSON to parse into its own
-        // type. Any other code goes to onFaileResult with Msg and is also shown as a toast.
+        // type. Any other code goes to onFaileResult with Msg and is also shown as a toast; a
+        // reply that can't be read goes there as it came, without a toast, like a transport failure.
         BaseResult baseResult = BaseResult.parseToT(response,BaseResult.class);
 
-        if(baseResult.getCode()==0){
+        if(baseResult!=null && baseResult.getCode()==0){
             sr.onSuccessResult(response,flag);
+        } else if (baseResult == null) {
+            sr.onFaileResult(response,flag);
         } else {
             sr.onFaileResult(baseResult.getMsg(),flag);
             ToastUtils.showToast(context,baseResult.getMsg());

@@ -120,4 +120,14 @@ public class NetUtilsTest {
         assertTrue(host.failure.contains("500"));
         assertNull(host.success);
     }
+
+    @Test
+    public void unreadableReplyReachesFailure() {
+        replies.enqueueResponse(new MockResponse().setBody("<html>"));
+
+        post(NetUtils.CART_INDEX, 4);
+
+        assertEquals("<html>", host.failure);
+        assertNull(host.success);
+    }
 }
