@@ -236,7 +236,7 @@ public class ConfirmOrderJifenActivity extends BaseMoreStatusActivity implements
                 break;
             case 3:
                 UserResult userResult = UserResult.parseToT(result,UserResult.class);
-                if (userResult != null){
+                if (userResult != null && userResult.getCode() == 0){
                     // The response refreshes the cached user, token and sign-on value, so later
                     // requests use the token returned here.
                     User user = userResult.getData();
@@ -244,7 +244,7 @@ public class ConfirmOrderJifenActivity extends BaseMoreStatusActivity implements
                     SPUtils.newIntance(mContext).saveToken(user.getToken());
                     SPUtils.newIntance(mContext).saveDevIdentity(user.getSingleSignOn());
                     tv_my_jifen.setText(user.getAccountPoints()+"积分");
-                }else {
+                }else if (userResult != null){
                     ToastUtils.showToast(this,userResult.getMsg());
                 }
                 break;
