@@ -122,8 +122,8 @@ public class GoodsDetailActivity extends BaseMoreStatusActivity implements MyCal
         tv_pay_dingjin.setOnClickListener(this);
         tv_lijiduihuan.setOnClickListener(this);
         iv_share.setOnClickListener(this);
-        // Buttons only act correctly after this request returns and fills goods; clicks before
-        // that reach methods that dereference goods.
+        // Buttons only act after this request returns and fills goods; clicks before that do
+        // nothing.
         getGoodsData();
     }
 
@@ -251,6 +251,10 @@ public class GoodsDetailActivity extends BaseMoreStatusActivity implements MyCal
             MyApplication.getInstances().goLogin(this);
             return;
         }
+        // Nothing to add before the detail has loaded.
+        if (goods == null) {
+            return;
+        }
         LinkedHashMap<String, String> data = new LinkedHashMap<>();
         data.put("SkuID", goods.getSkuID());
         data.put("Source", source + "");
@@ -266,7 +270,7 @@ public class GoodsDetailActivity extends BaseMoreStatusActivity implements MyCal
     private void goumai() {
         if (!MyUtils.isUserLogin(mContext)) {
             MyApplication.getInstances().goLogin(this);
-        } else {
+        } else if (goods != null) {
             // Falls back to the first SKU when none matches the selected ID; an empty SKU list
             // throws here.
             GoodsSku currentGoodsSku = goods.getSkuList().get(0);
@@ -288,7 +292,7 @@ public class GoodsDetailActivity extends BaseMoreStatusActivity implements MyCal
     private void duihuan() {
         if (!MyUtils.isUserLogin(mContext)) {
             MyApplication.getInstances().goLogin(this);
-        } else {
+        } else if (goods != null) {
             // Same SKU lookup as for buying, with the first SKU as fallback.
             GoodsSku currentGoodsSku = goods.getSkuList().get(0);
             for (final GoodsSku goodsSku : goods.getSkuList()) {
@@ -305,7 +309,7 @@ public class GoodsDetailActivity extends BaseMoreStatusActivity implements MyCal
     private void yufujingjin() {
         if (!MyUtils.isUserLogin(mContext)) {
             MyApplication.getInstances().goLogin(this);
-        } else {
+        } else if (goods != null) {
             // Same SKU lookup as for buying, with the first SKU as fallback.
             GoodsSku currentGoodsSku = goods.getSkuList().get(0);
             for (final GoodsSku goodsSku : goods.getSkuList()) {
@@ -329,22 +333,22 @@ public class GoodsDetailActivity extends BaseMoreStatusActivity implements MyCal
         switch (flag) {
             case 1:
                 GoodsResult goodsResult = GoodsResult.parseToT(response, GoodsResult.class);
-                if (goodsResult != null) {
+                if (goodsResult != null && goodsResult.getCode() == 0) {
                     goods = goodsResult.getData();
                     setData();
-                } else {
+                } else if (goodsResult != null) {
                     ToastUtils.showToast(GoodsDetailActivity.this, goodsResult.getMsg());
                 }
                 break;
             case 2:
                 result = BaseResult.parseToT(response, BaseResult.class);
-                if (result != null) {
+                if (result != null && result.getCode() == 0) {
                     ToastUtils.showToast(GoodsDetailActivity.this, "已加入购物车");
                     // Broadcast lets other screens listening on this action refresh their cart
                     // count.
                     Intent intent = new Intent("cn.mrrlb.login.or.shopcar.update");
                     sendBroadcast(intent);
-                } else {
+                } else if (result != null) {
                     Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
                 break;
