@@ -168,6 +168,7 @@ public class IntegralMallActivity extends BaseMoreStatusActivity implements MyCa
                     showSuccessPage();
                     break;
                 case 9://下拉刷新获取数据为空
+                    integralMallAdapter.setData(mList);
                     showSuccessPage();
                     mPullablelayout.stopPullBehavior();
                     break;
@@ -178,11 +179,13 @@ public class IntegralMallActivity extends BaseMoreStatusActivity implements MyCa
                     break;
 
                 case 11:// 加载更多失败
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext,"加载更多失败");
                     break;
 
                 case 12:// 已经到底了
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showOkToast(mContext,"已经到底了");
                     break;
@@ -195,7 +198,7 @@ public class IntegralMallActivity extends BaseMoreStatusActivity implements MyCa
         switch (flag){
             case 1:
                 PptListResult pptListResult = PptListResult.parseToT(str, PptListResult.class);
-                if (pptListResult != null) {
+                if (pptListResult != null && pptListResult.getCode() == 0) {
                     banner.setImages(pptListResult.getData());
                     banner.setOnBannerClickListener(new OnBannerClickListener() {
                         @Override
@@ -204,8 +207,7 @@ public class IntegralMallActivity extends BaseMoreStatusActivity implements MyCa
                         }
                     });
                     banner.start();
-                } else {
-                    // This branch runs only when pptListResult is null.
+                } else if (pptListResult != null) {
                     ToastUtils.showToast(this, pptListResult.getMsg());
                 }
                 break;
@@ -261,8 +263,7 @@ public class IntegralMallActivity extends BaseMoreStatusActivity implements MyCa
                         }
                     }else if(flag.equals("refresh")){
                          // Refresh clears the list before checking the result, so an empty refresh
-                         // leaves only the header showing; the adapter is not notified on this
-                         // empty path.
+                         // leaves only the header showing.
                          mList.clear();
                         if(tempList.size()==0){
                             handler.sendEmptyMessage(9); //下拉刷新获取数据为空
@@ -273,7 +274,8 @@ public class IntegralMallActivity extends BaseMoreStatusActivity implements MyCa
 
                     }else if(flag.equals("loadingMore")){
 
-                        // An empty page means the end of the list; page stays advanced.
+                        // An empty page means the end of the list; page steps back so the next
+                        // pull-up asks for it again.
                         if(tempList.size()==0){
                             handler.sendEmptyMessage(12); //加载更多没有数据，已经到底了
                         }else{
