@@ -33,6 +33,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -120,14 +121,15 @@ public class LimitTimeBuyActivity extends BaseMoreStatusActivity implements MyCa
 
     /**
      * Reads only the first entry of Data: its ID selects the goods to load and its EndDate drives
-     * the countdown. Non-zero Code or a parse failure leaves both the countdown and the goods list
-     * unstarted.
+     * the countdown. A missing or empty Data shows the empty view. Non-zero Code or a parse failure
+     * leaves both the countdown and the goods list unstarted.
      */
     private void setLimitTime(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            if (jsonObject.optInt("Code") == 0) {
-                JSONObject timeJsonObject = jsonObject.optJSONArray("Data").optJSONObject(0);
+            JSONArray dataArray = jsonObject.optJSONArray("Data");
+            if (jsonObject.optInt("Code") == 0 && dataArray != null && dataArray.length() > 0) {
+                JSONObject timeJsonObject = dataArray.optJSONObject(0);
                 String endDateString = timeJsonObject.optString("EndDate");
 
                 int id = timeJsonObject.optInt("ID");
@@ -153,6 +155,9 @@ public class LimitTimeBuyActivity extends BaseMoreStatusActivity implements MyCa
                         .setTimerTextSize(35)
                         .setTimerGapColor(Color.BLACK)
                         .getmDateTv(mTvTime);
+            } else if (jsonObject.optInt("Code") == 0) {
+                // No current limit-time activity: the empty view, as for an empty goods list.
+                handler.sendEmptyMessage(6);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -189,6 +194,7 @@ public class LimitTimeBuyActivity extends BaseMoreStatusActivity implements MyCa
                     showSuccessPage();
                     break;
                 case 12:
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showOkToast(mContext, "已经到底了");
                     showSuccessPage();
@@ -203,6 +209,7 @@ public class LimitTimeBuyActivity extends BaseMoreStatusActivity implements MyCa
                     showSuccessPage();
                     break;
                 case 9:
+                    limitTimeBuyAdapter.setData(limitGoodsList);
                     mPullablelayout.stopPullBehavior();
                     showSuccessPage();
                     break;
@@ -212,6 +219,7 @@ public class LimitTimeBuyActivity extends BaseMoreStatusActivity implements MyCa
                     mPullablelayout.stopPullBehavior();
                     break;
                 case 11:
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     showSuccessPage();
@@ -237,7 +245,8 @@ public class LimitTimeBuyActivity extends BaseMoreStatusActivity implements MyCa
     }
 
     /**
-     * The page is advanced before the request is sent, so the request asks for the next page.
+     * The page is advanced before the request is sent, so the request asks for the next page; a
+     * failed or empty load-more steps it back (messages 11 and 12).
      */
     @Override
     public void onPullUp() {
