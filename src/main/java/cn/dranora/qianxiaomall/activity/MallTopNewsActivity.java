@@ -135,6 +135,7 @@ public class MallTopNewsActivity extends BaseMoreStatusActivity implements Adapt
                     List<Notice> tempList = listResult.getData();
                     if (flag.equals("first")) {
                         if (tempList.size() == 0) {
+                            mList = tempList;
                             handler.sendEmptyMessage(6);
                         } else {
                             mList = tempList;
@@ -156,8 +157,8 @@ public class MallTopNewsActivity extends BaseMoreStatusActivity implements Adapt
                     } else if (flag.equals("loadingMore")) {
                         if (tempList.size() == 0) {
                             // An empty page means the end of the data. The page counter was
-                            // already advanced in onPullUp and is not stepped back, so the next
-                            // pull-up asks for the page after it.
+                            // already advanced in onPullUp and steps back in message 12, so the
+                            // next pull-up asks for it again.
                             handler.sendEmptyMessage(12);
                         } else {
                             mList.addAll(tempList);
@@ -198,9 +199,8 @@ public class MallTopNewsActivity extends BaseMoreStatusActivity implements Adapt
                     mPullablelayout.stopPullBehavior();
                     break;
                 case 4:
-                    // The adapter is only created here, on the first non-empty load. Cases 7 and
-                    // 10 call adapter.setData, so they rely on this having run first; if the first
-                    // load came back empty (case 6), adapter stays null.
+                    // The adapter is created here or, for an empty first load, in case 6. Cases 7
+                    // and 10 call adapter.setData, so they rely on one of them having run first.
                     adapter = new MallTopNewsAdapter(mContext, mList);
                     mListView.setAdapter(adapter);
                     showSuccessPage();
@@ -209,6 +209,8 @@ public class MallTopNewsActivity extends BaseMoreStatusActivity implements Adapt
                     showErrorPage();
                     break;
                 case 6:
+                    adapter = new MallTopNewsAdapter(mContext, mList);
+                    mListView.setAdapter(adapter);
                     showSuccessPage();
                     break;
                 case 8:
@@ -220,10 +222,12 @@ public class MallTopNewsActivity extends BaseMoreStatusActivity implements Adapt
                     showSuccessPage();
                     break;
                 case 11:
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     break;
                 case 12:
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showOkToast(mContext, "已经到底了");
                     break;
