@@ -279,7 +279,7 @@ public class MarqueActivity extends Activity implements View.OnClickListener {
             }
             // Drops the trailing comma, so ["a","b"] becomes "a,b", which matches the SpecIDs
             // format.
-            list.add(sb.substring(0, sb.length() - 1));
+            list.add(sb.substring(0, Math.max(sb.length() - 1, 0)));
 
         } else {
             for (int i = len; i < s.length; i++) {
