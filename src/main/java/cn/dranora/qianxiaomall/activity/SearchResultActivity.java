@@ -219,8 +219,8 @@ public class SearchResultActivity extends BaseMoreStatusActivity implements Smar
             case R.id.ll_select:
                 if (mSelectView == null) {
                     // Created once and reused, so the selection flags on the list items persist
-                    // between openings. It holds the list objects that exist at this moment: lists
-                    // replaced later by onSuccessResult are not seen by an already created popup.
+                    // between openings. It holds categoryList and bankList, which onSuccessResult
+                    // fills in place.
                     mSelectView = new SelectView(mContext, categoryList, bankList);
                 }
                 if (mSelectView != null && !mSelectView.isShowing()) {
@@ -329,14 +329,20 @@ public class SearchResultActivity extends BaseMoreStatusActivity implements Smar
             case 1:
                 GoodsCatrgoryListResult leftCategoryListResult = GoodsCatrgoryListResult.parseToT(response, GoodsCatrgoryListResult.class);
                 if (leftCategoryListResult != null) {
-                    // This replaces the list reference rather than filling the existing one.
-                    categoryList = leftCategoryListResult.getData();
+                    // Fills the list the filter popup holds, and redraws it if it is already made.
+                    categoryList.addAll(leftCategoryListResult.getData());
+                    if (mSelectView != null) {
+                        mSelectView.updateCategoryView();
+                    }
                 }
                 break;
             case 2:
                 GoodsBankListResult goodsBankListResult = GoodsBankListResult.parseToT(response, GoodsBankListResult.class);
                 if (goodsBankListResult != null) {
-                    bankList = goodsBankListResult.getData();
+                    bankList.addAll(goodsBankListResult.getData());
+                    if (mSelectView != null) {
+                        mSelectView.updateBrandView();
+                    }
 
                 }
                 break;
@@ -414,7 +420,7 @@ public class SearchResultActivity extends BaseMoreStatusActivity implements Smar
                         }
                     } else if (flag.equals("loadingMore")) {
                         // An empty page while loading more means the end of the data: the page
-                        // counter has already been advanced past it.
+                        // counter steps back in loadingMoreEnd, so the next pull-up asks for it again.
                         if (tempList.size() == 0) {
                             handler.sendEmptyMessage(loadingMoreEnd);
                         } else {
@@ -474,10 +480,12 @@ public class SearchResultActivity extends BaseMoreStatusActivity implements Smar
                     mPullablelayout.stopPullBehavior();
                     break;
                 case loadingMoreError:
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext, "加载更多失败");
                     break;
                 case loadingMoreEnd:
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     // If nothing was ever loaded, the empty view is shown instead of the blank
                     // grid.
@@ -509,6 +517,7 @@ public class SearchResultActivity extends BaseMoreStatusActivity implements Smar
                     showSuccessPage();
                     break;
                 case refreshWithEmpty:
+                    adapter.setData(goodsList);
                     showSuccessPage();
                     empty_view.setVisibility(View.VISIBLE);
                     mPullablelayout.setVisibility(View.GONE);
@@ -530,7 +539,7 @@ public class SearchResultActivity extends BaseMoreStatusActivity implements Smar
 
     @Override
     public void onPullUp() {
-        // The page is advanced before the request, so a failed load-more leaves it one page ahead.
+        // The page is advanced before the request; a failed load-more steps it back (loadingMoreError).
         page++;
         LogUtils.showLog("page>>>" + page);
         requestList("loadingMore");
