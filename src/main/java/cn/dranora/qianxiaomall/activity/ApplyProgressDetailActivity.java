@@ -164,6 +164,7 @@ public class ApplyProgressDetailActivity extends BaseMoreStatusActivity implemen
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.showLog("获取进度详情失败>>>" + e.getMessage());
+                showErrorPage();
             }
 
             // Inside these callbacks, the parameter id shadows the field. The URL is built before
