@@ -14,12 +14,16 @@ public class ShoppingCarActivity  extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopping_car);
 
-        shoppingCarFragmet = new ShoppingCarFragmet();
+        // After a configuration change the fragment manager has restored the cart fragment.
+        shoppingCarFragmet = savedInstanceState == null ? new ShoppingCarFragmet()
+                : (ShoppingCarFragmet) getSupportFragmentManager().findFragmentById(R.id.fl_container);
 
-        // Set before the fragment is added, so it is in effect when the fragment is created. This
-        // screen hosts the cart on its own, outside the main tabs.
+        // Set before any cart reply arrives, on a new or a restored fragment alike. This screen
+        // hosts the cart on its own, outside the main tabs.
         shoppingCarFragmet.isUpateShopCarNumber = false;
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, shoppingCarFragmet).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, shoppingCarFragmet).commit();
+        }
     }
 }
