@@ -137,9 +137,8 @@ public class ActivityZoneDetailActivity extends BaseMoreStatusActivity implement
                             handler.sendEmptyMessage(7);
                         }
                     }else if(flag.equals("loadingMore")){
-                        // An empty page ends paging with the "reached the bottom" toast, but page
-                        // has already been incremented, so the next pull-up asks for the page
-                        // after it.
+                        // An empty page ends paging with the "reached the bottom" toast; page
+                        // steps back in message 12, so the next pull-up asks for it again.
                         if (tempList.size() == 0) {
                             handler.sendEmptyMessage(12);
                         } else {
@@ -211,6 +210,7 @@ public class ActivityZoneDetailActivity extends BaseMoreStatusActivity implement
                     /**
                      * 当刷新数据为空时取消下拉刷新正在加载的状态
                      */
+                    activityZoneDetailAdapter.setData(limitGoodsList);
                     mPullablelayout.stopPullBehavior();
                     showSuccessPage();
                     break;
@@ -222,12 +222,14 @@ public class ActivityZoneDetailActivity extends BaseMoreStatusActivity implement
                     break;
                 //获取更多时错误提示
                 case 11:
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showErrorToast(mContext,"加载更多失败");
                     showSuccessPage();
                     break;
 
                 case 12:
+                    page--;
                     mPullablelayout.stopPullBehavior();
                     ToastUtils.showOkToast(mContext,"已经到底了");
                     showSuccessPage();
@@ -247,8 +249,8 @@ public class ActivityZoneDetailActivity extends BaseMoreStatusActivity implement
 
     @Override
     public void onPullUp() {
-        // page is advanced before the request and is not rolled back on failure, so a failed
-        // load-more skips that page on the next pull-up.
+        // page is advanced before the request and rolled back on failure (message 11), so a
+        // failed load-more asks for the same page on the next pull-up.
         page ++;
         LogUtils.showLog("page>>>"+page);
         requestActivityZoneDetail("loadingMore");
