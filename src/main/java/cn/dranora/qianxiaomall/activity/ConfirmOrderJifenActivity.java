@@ -250,10 +250,12 @@ public class ConfirmOrderJifenActivity extends BaseMoreStatusActivity implements
                 break;
             case 4:
                 ConfirmOrderDataResult confirmOrderDataListResult = BaseEntity.parseToT(result,ConfirmOrderDataResult.class);
-                ConfirmOrderData confirmOrderData = confirmOrderDataListResult.getData();
-                // Shown with a ￥ prefix, for example 8.0 displays as ￥8.0.
-                yunfei = confirmOrderData.getExpressFee();
-                tv_yunfei.setText("￥"+yunfei);
+                if (confirmOrderDataListResult != null && confirmOrderDataListResult.getData() != null){
+                    ConfirmOrderData confirmOrderData = confirmOrderDataListResult.getData();
+                    // Shown with a ￥ prefix, for example 8.0 displays as ￥8.0.
+                    yunfei = confirmOrderData.getExpressFee();
+                    tv_yunfei.setText("￥"+yunfei);
+                }
                 break;
         }
     }
