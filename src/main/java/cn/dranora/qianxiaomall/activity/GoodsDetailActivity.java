@@ -155,6 +155,10 @@ public class GoodsDetailActivity extends BaseMoreStatusActivity implements MyCal
      * 显示选择对话框
      */
     private void showChooseDialog() {
+        // Nothing to share before the detail has loaded.
+        if (goods == null) {
+            return;
+        }
         // The dialog is built once with the goods present at that moment; later reloads of goods
         // are not passed to an existing dialog.
         if (shareDialog == null) {
