@@ -66,6 +66,16 @@ public class StartAndVersionTest {
     }
 
     @Test
+    public void leavingTheSplashDuringItsWaitOpensNothingLater() throws Exception {
+        org.robolectric.android.controller.ActivityController<cn.dranora.qianxiaomall.activity.SplashActivity> splash =
+                org.robolectric.Robolectric.buildActivity(cn.dranora.qianxiaomall.activity.SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void aNewerVersionIsOfferedAndDownloadedWithProgressThenInstalled() throws Exception {
         server.setAppVersion(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
