@@ -148,6 +148,52 @@ public class BrowseRulesTest {
     }
 
     @Test
+    public void goodsWithoutSpecsCountTheirPiecesInThePicker() throws Exception {
+        server.db.product(101).put("SpecList", new java.util.ArrayList<>());
+        server.db.product(101).list("SkuList").subList(1, 4).clear();
+        server.db.product(101).list("SkuList").get(0).put("SpecIDs", "");
+        GoodsDetailActivity detail = Browse.phone(Browse.boot());
+        Backend.fragmentView(detail, GoodsInfoFragment.class).findViewById(R.id.tv_current_goods).performClick();
+        MarqueActivity picker = next(detail, MarqueActivity.class);
+        picker.findViewById(R.id.btn_add).performClick();
+        assertEquals("9198.0", text(picker.getWindow().getDecorView(), R.id.totalPrices));
+    }
+
+    @Test
+    public void theDetailButtonsWaitForADetailThatFailsOrCannotBeRead() throws Exception {
+        Backend.signIn(server, "13800000001");
+        Activity main = Browse.boot();
+        server.answerOnce("/Api/Products/Details/", "{\"Code\":0,\"Data\":\"\"}");
+        GoodsDetailActivity unread = Browse.phone(main);
+        server.answerOnce("/Api/Products/Details/", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        GoodsDetailActivity failed = Browse.phone(main);
+        for (GoodsDetailActivity detail : new GoodsDetailActivity[]{unread, failed}) {
+            for (int id : new int[]{R.id.tv_gouwuche, R.id.tv_goumai, R.id.tv_lijiduihuan, R.id.tv_pay_dingjin}) {
+                detail.findViewById(id).performClick();
+                Backend.settle();
+                assertNull(shadowOf(detail).getNextStartedActivity());
+            }
+            detail.findViewById(R.id.iv_share).performClick();
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.dranora.qianxiaomall.dialog.ShareDialog);
+        }
+    }
+
+    @Test
+    public void theFilterShowsCategoriesAndBrandsThatArriveAfterItOpened() throws Exception {
+        SearchActivity page = Browse.openSearch(Browse.boot());
+        ((EditText) page.findViewById(R.id.et_search_content)).setText("a");
+        page.findViewById(R.id.tv_search).performClick();
+        SearchResultActivity result;
+        synchronized (server.db) {    // the filter is opened before the replies come back
+            result = org.robolectric.Robolectric.buildActivity(SearchResultActivity.class, Backend.started(page, SearchResultActivity.class)).setup().get();
+            result.findViewById(R.id.ll_select).performClick();
+        }
+        Backend.settle();
+        filter(result, "Apple");
+        assertEquals(Arrays.asList("Apple 无线耳机"), goods(result));
+    }
+
+    @Test
     public void aGuestIsSentToLoginForFavouriteCouponsCartAndBuying() throws Exception {
         GoodsDetailActivity detail = Browse.phone(Browse.boot());
         View info = Backend.fragmentView(detail, GoodsInfoFragment.class);
