@@ -124,6 +124,12 @@ public class ConfirmOrderTest extends Shop {
         assertEquals(0.0, lastOrder().d("PayableAmount"), 0);
         assertEquals(300, lastOrder().l("ConsumeTotalPoints"));
         assertEquals(4700, server.user(PHONE).l("AccountPoints"));
+
+        // user-info and order replies that cannot be read leave the points and the fee unshown, and the screen up
+        server.answerOnce("/Api/Users/PersonalInfo", "{\"Code\":0,\"Data\":\"\"}");
+        server.answerOnce("/Api/Orders/ConfirmAdd", "{\"Code\":0,\"Data\":\"\"}");
+        confirm = fromGoods("106", "1061", "立即兑换", ConfirmOrderJifenActivity.class);
+        assertEquals("300积分", text(confirm, R.id.tv_shifukuan));
     }
 
     /** The presale deposit is ordered once the buyer agrees to it, and paid with OrderPayType 3. */
