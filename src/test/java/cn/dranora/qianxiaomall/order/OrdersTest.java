@@ -120,6 +120,13 @@ public class OrdersTest extends Shop {
         ShoppingCarActivity cart = next(detail, ShoppingCarActivity.class);
         assertEquals(Arrays.asList("晨光 笔记本", "A5", "￥8.5", "4"), row(root(cart), 0));
         assertEquals(4, ((J) ((List<?>) api("/Api/Cart/Index")).get(0)).l("Quantity"));
+
+        // turned, the screen is made anew with the one cart it had, whose quantity buttons still work
+        cart = org.robolectric.Robolectric.buildActivity(ShoppingCarActivity.class).setup().recreate().get();
+        idle();
+        assertEquals(1, ((android.view.ViewGroup) cart.findViewById(R.id.fl_container)).getChildCount());
+        tap(root(cart), 0, R.id.iv_jia);
+        assertEquals(5, ((J) ((List<?>) api("/Api/Cart/Index")).get(0)).l("Quantity"));
     }
 
     /** The lists page by ten: pulling up loads the next page, then says it is at the end; coming back shows page 1 again. */
