@@ -18,9 +18,9 @@ import cn.dranora.qianxiaomall.MyApplication;
 import cn.dranora.qianxiaomall.R;
 import cn.dranora.qianxiaomall.adapter.ApplyProgressDetailAdapter;
 import cn.dranora.qianxiaomall.bean.ApplyProgressDetail;
+import cn.dranora.qianxiaomall.entity.BaseEntity;
 import cn.dranora.qianxiaomall.util.MyCallBack;
 
-import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -172,12 +172,11 @@ public class ApplyProgressDetailActivity extends BaseMoreStatusActivity implemen
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.showLog("获取进度详情JSON>>>" + response);
-                Gson gson = new Gson();
-                applyProgressDetail = gson.fromJson(response, ApplyProgressDetail.class);
-                // Code 0 is the only success value; anything else shows the error page instead of
-                // the list. Data is read without a null check, so a success response must always
-                // carry it.
-                if (applyProgressDetail.Code==0){
+                applyProgressDetail = BaseEntity.parseToT(response, ApplyProgressDetail.class);
+                // Code 0 is the only success value; anything else, or a reply that cannot be
+                // parsed, shows the error page instead of the list. Data is read without a null
+                // check, so a success response must always carry it.
+                if (applyProgressDetail != null && applyProgressDetail.Code==0){
                     //渲染数据
                     applyProgressDetailAdapter.setData(applyProgressDetail.Data.OrderReturnStep);
                     updateUI();
