@@ -166,6 +166,16 @@ public class AfterSaleTest extends Shop {
         a.findViewById(R.id.tv_querenshouhuo).performClick();
         idle();
         assertEquals(Arrays.asList("当前状态:已完成"), step(a));
+        // a failed request or a reply that cannot be read shows the error page, and tapping it loads the detail
+        for (Object reply : new Object[]{new okhttp3.mockwebserver.MockResponse().setResponseCode(500), "<html>"}) {
+            server.answerOnce("/Api/OrderReturn/Details/", reply);
+            a = progress(repair);
+            View error = a.findViewById(cn.dranora.commonlibrary.R.id.lib_error_page);
+            assertEquals(View.VISIBLE, error.getVisibility());
+            error.performClick();
+            idle();
+            assertEquals(Arrays.asList("当前状态:已完成"), step(a));
+        }
         assertEquals(Arrays.asList("当前状态:已驳回"), step(progress(request(paidOrder(1042), 1, 7))));
     }
 
