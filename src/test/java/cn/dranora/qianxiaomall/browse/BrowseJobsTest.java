@@ -361,6 +361,32 @@ public class BrowseJobsTest {
         assertTrue(row(list, 1).containsAll(Arrays.asList("晨光 笔记本", "￥8.9", "￥15.0")));
         list.getAdapter().getView(1, null, list).findViewById(R.id.tv_buy).performClick();
         assertTrue(texts(next(goods, GoodsDetailActivity.class)).containsAll(Arrays.asList("晨光 笔记本", "￥8.9", "B5")));
+        // an empty refresh takes the rows off the list
+        server.answerOnce("/Api/ProductSpecialMapProduct/List/", MallServer.ok(new ArrayList<>()));
+        Backend.pull(goods.findViewById(R.id.smart_pullable_layout), false);
+        assertEquals(0, list.getCount());
+
+        // the flash-sale list screen: with no sale running it shows its empty view; with twelve goods a failed page is
+        // asked for again, and an empty refresh takes the rows off
+        server.answerOnce("/Api/ProductSpecial/List", MallServer.ok(new ArrayList<>()));
+        Activity none = org.robolectric.Robolectric.buildActivity(LimitTimeBuyActivity.class).setup().get();
+        Backend.settle();
+        assertNotNull(find(none.getWindow().getDecorView(), "暂无数据"));
+        for (int i = 1; i <= 10; i++) {
+            server.db.find("Specials", 1).list("Products").add(J.of("ID", 100L + i, "ProductID", 107L, "SkuID", 1071L, "SpecialPrice", 99));
+        }
+        Activity flash = org.robolectric.Robolectric.buildActivity(LimitTimeBuyActivity.class).setup().get();
+        Backend.settle();
+        ListView rows = (ListView) flash.findViewById(R.id.listview);
+        assertEquals(10, rows.getCount());
+        server.answerOnce("/Api/ProductSpecialMapProduct/List/", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        Backend.pull(flash.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
+        Backend.pull(flash.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals(12, rows.getCount());
+        server.answerOnce("/Api/ProductSpecialMapProduct/List/", MallServer.ok(new ArrayList<>()));
+        Backend.pull(flash.findViewById(R.id.smart_pullable_layout), false);
+        assertEquals(0, rows.getCount());
     }
 
     @Test
@@ -395,6 +421,27 @@ public class BrowseJobsTest {
         assertTrue(pen.findViewById(R.id.tv_lijiduihuan).isShown());
         assertFalse(pen.findViewById(R.id.tv_goumai).isShown());
 
+        // the mall again, with eleven points goods: a banner reply that cannot be read leaves the banner out, a failed page
+        // is asked for again, and an empty refresh takes the rows off the grid
+        for (int i = 1; i <= 10; i++) {
+            server.db.seed.list("Products").add(server.db.product(106).copy().with("ID", 400L + i).with("Title", "中性笔" + i));
+        }
+        server.answerOnce("/Api/Article/AlbumsSlider", "{\"Code\":0,\"Data\":\"\"}");
+        main.findViewById(R.id.ll_integral_mall).performClick();
+        mall = next(main, IntegralMallActivity.class);
+        points = mall.findViewById(R.id.recyclerview);
+        assertEquals(11, Browse.count(points));
+        server.answerOnce("/Api/Products/List", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        Backend.pull(mall.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
+        Backend.pull(mall.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals(12, Browse.count(points));
+        server.answerOnce("/Api/Products/List", MallServer.ok(new ArrayList<>()));
+        mall.onPullDown();
+        Backend.settle();
+        assertEquals(1, Browse.count(points));
+        assertNull(((android.support.v7.widget.RecyclerView) points).findViewHolderForAdapterPosition(1));
+
         main.findViewById(R.id.tv_more_news).performClick();
         MallTopNewsActivity news = next(main, MallTopNewsActivity.class);
         ListView list = (ListView) news.findViewById(R.id.listview);
@@ -404,5 +451,21 @@ public class BrowseJobsTest {
         WebViewActivity article = next(news, WebViewActivity.class);
         assertEquals("http://api.shop.example/ArticleH5/Details/2", article.getIntent().getStringExtra("url"));
         assertTrue(texts(article).contains("开学季文具专区开放"));
+
+        // an empty first page, then a refresh with thirteen news; a failed page is asked for again
+        for (int i = 1; i <= 10; i++) {
+            server.db.seed.list("Articles").add(J.of("ID", 200L + i, "ChannelID", 2L, "Title", "旧闻" + i, "CreateTime", "2020-01-" + (10 + i) + " 10:00:00", "IsRecommend", 0L));
+        }
+        server.answerOnce("/Api/Article/List", MallServer.ok(new ArrayList<>()));
+        main.findViewById(R.id.tv_more_news).performClick();
+        news = next(main, MallTopNewsActivity.class);
+        list = (ListView) news.findViewById(R.id.listview);
+        Backend.pull(news.findViewById(R.id.smart_pullable_layout), false);
+        assertEquals(10, list.getAdapter().getCount());
+        server.answerOnce("/Api/Article/List", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        Backend.pull(news.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
+        Backend.pull(news.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals(13, list.getAdapter().getCount());
     }
 }
