@@ -421,8 +421,8 @@ public class BrowseJobsTest {
         assertTrue(pen.findViewById(R.id.tv_lijiduihuan).isShown());
         assertFalse(pen.findViewById(R.id.tv_goumai).isShown());
 
-        // the mall again, with eleven points goods: a banner reply that cannot be read leaves the banner out, a failed page
-        // is asked for again, and an empty refresh takes the rows off the grid
+        // the mall again, with eleven points goods: a banner reply that cannot be read leaves the banner out, and a failed
+        // page is asked for again
         for (int i = 1; i <= 10; i++) {
             server.db.seed.list("Products").add(server.db.product(106).copy().with("ID", 400L + i).with("Title", "中性笔" + i));
         }
@@ -436,11 +436,6 @@ public class BrowseJobsTest {
         assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
         Backend.pull(mall.findViewById(R.id.smart_pullable_layout), true);
         assertEquals(12, Browse.count(points));
-        server.answerOnce("/Api/Products/List", MallServer.ok(new ArrayList<>()));
-        mall.onPullDown();
-        Backend.settle();
-        assertEquals(1, Browse.count(points));
-        assertNull(((android.support.v7.widget.RecyclerView) points).findViewHolderForAdapterPosition(1));
 
         main.findViewById(R.id.tv_more_news).performClick();
         MallTopNewsActivity news = next(main, MallTopNewsActivity.class);

@@ -194,6 +194,20 @@ public class BrowseRulesTest {
     }
 
     @Test
+    public void aSearchAsksForAFailedPageAgain() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            server.db.seed.list("Products").add(server.db.product(104).copy().with("ID", 300L + i).with("Title", "笔记本" + i));
+        }
+        SearchResultActivity result = Browse.search(Browse.openSearch(Browse.boot()), "笔记本");
+        assertEquals(10, goods(result).size());
+        server.answerOnce("/Api/Products/List", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        Backend.pull(result.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
+        Backend.pull(result.findViewById(R.id.smart_pullable_layout), true);
+        assertEquals(13, goods(result).size());
+    }
+
+    @Test
     public void aGuestIsSentToLoginForFavouriteCouponsCartAndBuying() throws Exception {
         GoodsDetailActivity detail = Browse.phone(Browse.boot());
         View info = Backend.fragmentView(detail, GoodsInfoFragment.class);
