@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -62,9 +63,17 @@ public class CouponTest extends Flow {
         // the used tab's list, coming only after the user has gone on to the unused tab, is not shown there
         Object used = call("/Api/Voucher/List", "Status", 2, "Page", 1, "PageSize", 10);
         server.answerOnce("/Api/Voucher/List", new MockResponse().setBody(MallServer.GSON.toJson(MallServer.ok(used))).setHeadersDelay(500, TimeUnit.MILLISECONDS));
-        int sent = server.web.getRequestCount();
+        while (server.tls.web.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
+        }
         coupons.findViewById(R.id.tv_has_use).performClick();
-        Backend.waitFor(() -> server.web.getRequestCount() > sent);
+        Backend.waitFor(() -> {
+            for (RecordedRequest r; (r = server.tls.web.takeRequest(1, TimeUnit.MILLISECONDS)) != null; ) {
+                if (r.getPath().startsWith("/Api/Voucher/List")) {
+                    return true;
+                }
+            }
+            return false;
+        });
         click(coupons, R.id.tv_unuse);
         assertEquals("全场满100减10;", titles(coupons));
     }
