@@ -105,6 +105,7 @@ public class ActivityZoneDetailActivity extends BaseMoreStatusActivity implement
                     showErrorPage();
                 }
                 else if(flag.equals("refresh")){
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 }else if(flag.equals("loadingMore")){
                     handler.sendEmptyMessage(11);

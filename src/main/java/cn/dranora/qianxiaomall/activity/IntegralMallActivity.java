@@ -239,6 +239,7 @@ public class IntegralMallActivity extends BaseMoreStatusActivity implements MyCa
                 if(flag.equals("first")){
                     showErrorPage();
                 }else if(flag.equals("refresh")){
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 }else if(flag.equals("loadingMore")){
                     handler.sendEmptyMessage(11);

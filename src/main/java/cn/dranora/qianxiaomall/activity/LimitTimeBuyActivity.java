@@ -274,6 +274,7 @@ public class LimitTimeBuyActivity extends BaseMoreStatusActivity implements MyCa
                 if (flag.equals("first")) {
                     showErrorPage();
                 } else if (flag.equals("refresh")) {
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 } else if (flag.equals("loadingMore")) {
                     handler.sendEmptyMessage(11);

@@ -118,6 +118,7 @@ public class MallTopNewsActivity extends BaseMoreStatusActivity implements Adapt
                 if (flag.equals("first")) {
                     showErrorPage();
                 } else if (flag.equals("refresh")) {
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 } else if (flag.equals("loadingMore")) {
                     // The load-more failure path reports through message 11 (toast only), so the

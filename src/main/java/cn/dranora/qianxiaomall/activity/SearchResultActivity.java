@@ -389,6 +389,7 @@ public class SearchResultActivity extends BaseMoreStatusActivity implements Smar
                 if (flag.equals("first")) {
                     showErrorPage();
                 } else if (flag.equals("refresh")) {
+                    mPullablelayout.stopPullBehavior();
                     showErrorPage();
                 } else if (flag.equals("loadingMore")) {
                     handler.sendEmptyMessage(loadingMoreError);

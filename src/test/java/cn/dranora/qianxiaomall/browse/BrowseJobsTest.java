@@ -494,5 +494,14 @@ public class BrowseJobsTest {
         assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
         Backend.pull(news.findViewById(R.id.smart_pullable_layout), true);
         assertEquals(13, list.getAdapter().getCount());
+
+        // a refresh that failed ends its pull: after the error page's retry, pulling down refreshes again
+        server.answerOnce("/Api/Article/List", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        Backend.pull(news.findViewById(R.id.smart_pullable_layout), false);
+        news.findViewById(cn.dranora.commonlibrary.R.id.lib_error_page).performClick();
+        Backend.settle();
+        server.db.seed.list("Articles").add(J.of("ID", 300L, "ChannelID", 2L, "Title", "快讯", "CreateTime", "2030-01-01 10:00:00", "IsRecommend", 0L));
+        Backend.pull(news.findViewById(R.id.smart_pullable_layout), false);
+        assertEquals("快讯", row(list, 0).get(0));
     }
 }
