@@ -87,6 +87,7 @@ public class BrowseJobsTest {
     @Test
     public void homeTab() throws Exception {
         Activity main = Browse.boot();
+        Browse.idle(100);   // a frame passes, as on a device: slides that arrived before the banner's first layout are laid out
         ViewPager slides = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(3, slides.getAdapter().getCount());
         slides.getChildAt(0).performClick();
