@@ -89,13 +89,13 @@ public final class Backend {
         throw new AssertionError("timed out");
     }
 
-    /** Lets every request in flight come back and its callbacks run on the main looper. */
+    /** Lets every request in flight or queued come back and its callbacks run on the main looper (queued first: a finishing call leaves running before it starts a queued one). */
     public static void settle() throws Exception {
         final Dispatcher http = OkHttpUtils.getOkHttpClient().dispatcher();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return http.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+                return http.queuedCallsCount() == 0 && http.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
             }
         });
     }

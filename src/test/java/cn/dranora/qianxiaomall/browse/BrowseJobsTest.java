@@ -108,6 +108,7 @@ public class BrowseJobsTest {
         // the flash-sale strip: the running seckill's goods, counting down to its end
         ViewPager flash = main.findViewById(R.id.viewpager_limit_goods);
         assertEquals(2, flash.getAdapter().getCount());
+        Browse.idle(100);   // the strip's cards are made at its layout: a frame passes, as on a device
         List<String> card = texts(flash.getChildAt(0));
         assertEquals(Arrays.asList("华为 Mate 手机", "￥3999.0", "￥4999.0"), card.subList(0, 3));
         assertTrue(card.get(3), card.get(3).matches("00天0[45]:\\d\\d:\\d\\d"));
