@@ -398,9 +398,10 @@ public class HomeFragmet extends BaseFragment implements MyCallBack.SuccessResul
                 if(listResult != null && listResult.getCode() == 0){
                     homeGoodsList.clear();
                     homeGoodsList.addAll(listResult.getData());
-                    // A new adapter is built over the same list on every successful load.
-                    homeGoodsAdapter = new HomeGoodsAdapter(mContext, homeGoodsList);
-                    mListView.setAdapter(homeGoodsAdapter);
+                    // The adapter built in initView shows homeGoodsList. Setting an adapter again would take the
+                    // header off the window until the next layout, and a banner or flash-sale list that came in
+                    // meanwhile would leave its pager empty.
+                    homeGoodsAdapter.notifyDataSetChanged();
                 }
                 // This runs whether or not the goods parse succeeded, so the refresh indicator
                 // always stops once the goods request returns.

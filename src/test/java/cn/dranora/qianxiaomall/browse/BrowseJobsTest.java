@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,9 +36,15 @@ import cn.dranora.qianxiaomall.dialog.ShareDialog;
 import cn.dranora.qianxiaomall.entity.GoodsSku;
 import cn.dranora.qianxiaomall.fragment.*;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs of issue 9, each from where the user starts it to its result on screen and on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +94,26 @@ public class BrowseJobsTest {
 
     @Test
     public void homeTab() throws Exception {
+        // the banner and the flash-sale strip fail to load at start; a pull-to-refresh brings them in just after the goods
+        // list, before a frame lays the list out again
+        String[] calls = {"/Api/Article/AlbumsSlider?code=IndexBanner", "/Api/ProductSpecialMapProduct/SeckillList/?IsWaitBegin=0"};
+        for (String call : calls) {
+            server.answerOnce(call.substring(0, call.indexOf('?')), new MockResponse().setResponseCode(500));
+        }
         Activity main = Browse.boot();
-        Browse.idle(100);   // a frame passes, as on a device: slides that arrived before the banner's first layout are laid out
+        Browse.idle(100);   // a frame passes, as on a device
+        for (String call : calls) {
+            Object data = Backend.call(server, "", call);
+            server.answerOnce(call.substring(0, call.indexOf('?')), new MockResponse().setBody(MallServer.GSON.toJson(MallServer.ok(data)))
+                    .setHeadersDelay(200, TimeUnit.MILLISECONDS));
+        }
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(main.findViewById(R.id.id_swipe_ly), "mListener")).onRefresh();
+        Dispatcher http = OkHttpUtils.getOkHttpClient().dispatcher();
+        while (http.queuedCallsCount() + http.runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        Backend.settle();
+        Browse.idle(100);
         ViewPager slides = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(3, slides.getAdapter().getCount());
         slides.getChildAt(0).performClick();
@@ -108,7 +134,6 @@ public class BrowseJobsTest {
         // the flash-sale strip: the running seckill's goods, counting down to its end
         ViewPager flash = main.findViewById(R.id.viewpager_limit_goods);
         assertEquals(2, flash.getAdapter().getCount());
-        Browse.idle(100);   // the strip's cards are made at its layout: a frame passes, as on a device
         List<String> card = texts(flash.getChildAt(0));
         assertEquals(Arrays.asList("华为 Mate 手机", "￥3999.0", "￥4999.0"), card.subList(0, 3));
         assertTrue(card.get(3), card.get(3).matches("00天0[45]:\\d\\d:\\d\\d"));
