@@ -27,7 +27,7 @@ public class BaseEntity implements Serializable {
         if (list == null) {
             try {
                 Gson gson = new Gson();
-                list = (List<T>) gson.fromJson(str, listType);
+                list = gson.fromJson(str, listType);
             } catch (Exception e) {
                 e.printStackTrace();
             }
