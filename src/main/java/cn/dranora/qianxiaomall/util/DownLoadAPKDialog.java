@@ -47,7 +47,7 @@ public  class DownLoadAPKDialog extends AlertDialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_download_apk, null);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         setView(mView);
         initView(mView);
     }
