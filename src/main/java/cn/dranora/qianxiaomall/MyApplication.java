@@ -58,7 +58,7 @@ public class MyApplication extends Application {
         msgApi = WXAPIFactory.createWXAPI(this,null);
         // The WeChat API handle is created once per process; isWXAppInstalledAndSupported and
         // getMsgApi depend on this step having run.
-        msgApi.registerApp("YOUR_WX_APP_ID");
+        msgApi.registerApp(MyConstans.WX_APP_ID);
 
         // Both directories are created only when missing, so repeated launches leave existing
         // cache and download contents in place.
