@@ -11,22 +11,22 @@ public class CommonUtils {
 
 
 
-    public static void setUserInitialLetter(GoodsBank user) {// 获取品牌名称的首字母
-        if(!TextUtils.isEmpty(user.getBrandTitle())) {
+    public static void setUserInitialLetter(GoodsBank goodsBank) {// 获取品牌名称的首字母
+        if(!TextUtils.isEmpty(goodsBank.getBrandTitle())) {
 
             final class GetInitialLetter {
-                String getLetter(String pinyin){
+                String getLetter(String name){
                     String letter="#";
-                    if(TextUtils.isEmpty(pinyin)){
+                    if(TextUtils.isEmpty(name)){
                         letter = "#";
                     }else
                     {
-                        char pattern = pinyin.toLowerCase().charAt(0);
-                        if(Character.isDigit(pattern)){
+                        char firstChar = name.toLowerCase().charAt(0);
+                        if(Character.isDigit(firstChar)){
                             letter = "#";
                         }else {
 
-                            ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(pinyin.substring(0, 1));
+                            ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(name.substring(0, 1));
                             if (tokens != null && tokens.size() > 0 && tokens.get(0).target.length()>0) {
                                 HanziToPinyin.Token token = tokens.get(0);
                                 letter =token.target.substring(0, 1).toUpperCase();
@@ -53,9 +53,9 @@ public class CommonUtils {
             };
 
 
-            GetInitialLetter cc = new GetInitialLetter();
-            String initialLetter = cc.getLetter(user.getBrandTitle());
-            user.setInitialLetter(initialLetter);
+            GetInitialLetter getInitialLetter = new GetInitialLetter();
+            String initialLetter = getInitialLetter.getLetter(goodsBank.getBrandTitle());
+            goodsBank.setInitialLetter(initialLetter);
         }
     }
 }
