@@ -40,7 +40,7 @@ public class NewAddressActivity extends BaseMoreStatusActivity {
     EditText et_diqu, et_name, et_tel, et_addr;
     private String s_id_city = "", s_id_district, s_id_province,
             s_id_city_name = "", s_id_district_name, s_id_province_name;
-    CheckAddressTypesDialog checkGoodsTypesDialog;
+    CheckAddressTypesDialog checkAddressTypesDialog;
     int selectId0, selectId1, selectId2;
     Map<Integer, List<City>> mapList = new HashMap<>();
     private Address address;
@@ -112,9 +112,9 @@ public class NewAddressActivity extends BaseMoreStatusActivity {
                     getListByProvince();
                 } else {
                     selectNum = 2;
-                    checkGoodsTypesDialog.setViewVisibility(selectNum);
-                    checkGoodsTypesDialog.setData(mapList.get(1), selectId2);
-                    checkGoodsTypesDialog.show();
+                    checkAddressTypesDialog.setViewVisibility(selectNum);
+                    checkAddressTypesDialog.setData(mapList.get(1), selectId2);
+                    checkAddressTypesDialog.show();
                 }
                 break;
             default:
@@ -129,42 +129,42 @@ public class NewAddressActivity extends BaseMoreStatusActivity {
     }
 
     private void showChooseDialog(List<City> addressList) {
-        if (checkGoodsTypesDialog == null) {
-            checkGoodsTypesDialog = new CheckAddressTypesDialog(this, R.style.popup_dialog_style);
-            Window win = checkGoodsTypesDialog.getWindow();
+        if (checkAddressTypesDialog == null) {
+            checkAddressTypesDialog = new CheckAddressTypesDialog(this, R.style.popup_dialog_style);
+            Window win = checkAddressTypesDialog.getWindow();
 
             win.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
             win.setWindowManager(mWindowManager, null, null);
-            checkGoodsTypesDialog.setCanceledOnTouchOutside(true);
+            checkAddressTypesDialog.setCanceledOnTouchOutside(true);
             win.setWindowAnimations(R.style.DialogAnim);
 
-            checkGoodsTypesDialog.show();
+            checkAddressTypesDialog.show();
         } else {
-            checkGoodsTypesDialog.show();
+            checkAddressTypesDialog.show();
         }
-        checkGoodsTypesDialog.setData(addressList, -1);
-        checkGoodsTypesDialog.setOnClickListener(new View.OnClickListener() {
+        checkAddressTypesDialog.setData(addressList, -1);
+        checkAddressTypesDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.tv1: {
                         selectNum = 0;
-                        checkGoodsTypesDialog.setViewVisibility(selectNum);
-                        checkGoodsTypesDialog.setData(mapList.get(-1), selectId0);
+                        checkAddressTypesDialog.setViewVisibility(selectNum);
+                        checkAddressTypesDialog.setData(mapList.get(-1), selectId0);
                         break;
                     }
                     case R.id.tv2: {
                         selectNum = 1;
-                        checkGoodsTypesDialog.setViewVisibility(selectNum);
-                        checkGoodsTypesDialog.setData(mapList.get(0), selectId1);
+                        checkAddressTypesDialog.setViewVisibility(selectNum);
+                        checkAddressTypesDialog.setData(mapList.get(0), selectId1);
                         break;
                     }
                     case R.id.tv3: {
                         selectNum = 2;
-                        checkGoodsTypesDialog.setViewVisibility(selectNum);
-                        checkGoodsTypesDialog.setData(mapList.get(1), selectId2);
+                        checkAddressTypesDialog.setViewVisibility(selectNum);
+                        checkAddressTypesDialog.setData(mapList.get(1), selectId2);
                         break;
                     }
                     default:
@@ -172,11 +172,11 @@ public class NewAddressActivity extends BaseMoreStatusActivity {
                 }
             }
         });
-        checkGoodsTypesDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        checkAddressTypesDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent,
                                     final View view, final int position, final long id) {
-                checkGoodsTypesDialog.setselect(position);
+                checkAddressTypesDialog.setselect(position);
                 // A new province or city leaves the region unchosen until its district is picked.
                 if (selectNum < 2) {
                     et_diqu.setText("");
@@ -184,33 +184,33 @@ public class NewAddressActivity extends BaseMoreStatusActivity {
                 if (selectNum == 0) {
                     selectId0 = position;
                     //根据省份id、直辖市id、地区id
-                    s_id_province = checkGoodsTypesDialog.getSelectIds(position);
-                    s_id_province_name = checkGoodsTypesDialog.getSelectName(position);
-                    if (checkGoodsTypesDialog.getSingleNodeCityID(position) > 0) {
+                    s_id_province = checkAddressTypesDialog.getSelectIds(position);
+                    s_id_province_name = checkAddressTypesDialog.getSelectName(position);
+                    if (checkAddressTypesDialog.getSingleNodeCityID(position) > 0) {
                         isZhiXiaShi = true;
                         s_id_city = "";
                         s_id_city_name = "";
-                        setListByArea(checkGoodsTypesDialog.getSingleNodeCityID(position) + "");
+                        setListByArea(checkAddressTypesDialog.getSingleNodeCityID(position) + "");
                     } else {
                         isZhiXiaShi = false;
                         setListByCity(s_id_province);
                     }
                 } else if (selectNum == 1) {
                     selectId1 = position;
-                    s_id_city = checkGoodsTypesDialog.getSelectIds(position);
-                    s_id_city_name = checkGoodsTypesDialog.getSelectName(position);
+                    s_id_city = checkAddressTypesDialog.getSelectIds(position);
+                    s_id_city_name = checkAddressTypesDialog.getSelectName(position);
                     setListByArea(s_id_city);
                 } else if (selectNum == 2) {
                     selectId2 = position;
-                    s_id_district = checkGoodsTypesDialog.getSelectIds(position);
-                    s_id_district_name = checkGoodsTypesDialog.getSelectName(position);
+                    s_id_district = checkAddressTypesDialog.getSelectIds(position);
+                    s_id_district_name = checkAddressTypesDialog.getSelectName(position);
                     et_diqu.setText(s_id_province_name + s_id_city_name
                             + s_id_district_name);
-                    checkGoodsTypesDialog.dismiss();
+                    checkAddressTypesDialog.dismiss();
                 }
-                checkGoodsTypesDialog.setTextSt(selectNum, position);
+                checkAddressTypesDialog.setTextSt(selectNum, position);
                 //设置可见
-                checkGoodsTypesDialog.setViewVisibility(selectNum + 1);
+                checkAddressTypesDialog.setViewVisibility(selectNum + 1);
                 selectNum++;
             }
         });
@@ -275,14 +275,14 @@ public class NewAddressActivity extends BaseMoreStatusActivity {
                                         isZhiXiaShi = false;
                                         setListByCity(s_id_province);
                                     }
-                                    checkGoodsTypesDialog.setTextSt(selectNum, i);
-                                    checkGoodsTypesDialog.setData(mapList.get(-1), selectId0);
-                                    checkGoodsTypesDialog.setViewVisibility(selectNum);
+                                    checkAddressTypesDialog.setTextSt(selectNum, i);
+                                    checkAddressTypesDialog.setData(mapList.get(-1), selectId0);
+                                    checkAddressTypesDialog.setViewVisibility(selectNum);
                                     break;
                                 }
                             }
                         } else {
-                            checkGoodsTypesDialog.setData(mapList.get(-1), -1);
+                            checkAddressTypesDialog.setData(mapList.get(-1), -1);
                         }
                     } else {
                         ToastUtils.showErrorToast(mContext, jsonObject.optString("Msg"));
@@ -347,15 +347,15 @@ public class NewAddressActivity extends BaseMoreStatusActivity {
                                     s_id_city = cityList.get(i).getId();
                                     s_id_city_name = cityList.get(i).getName();
                                     setListByArea(s_id_city);
-                                    checkGoodsTypesDialog.setData(cityList, selectId1);
+                                    checkAddressTypesDialog.setData(cityList, selectId1);
                                     selectNum = 1;
-                                    checkGoodsTypesDialog.setTextSt(selectNum, i);
-                                    checkGoodsTypesDialog.setViewVisibility(selectNum);
+                                    checkAddressTypesDialog.setTextSt(selectNum, i);
+                                    checkAddressTypesDialog.setViewVisibility(selectNum);
                                     break;
                                 }
                             }
                         } else {
-                            checkGoodsTypesDialog.setData(mapList.get(0), -1);
+                            checkAddressTypesDialog.setData(mapList.get(0), -1);
                         }
                     } else {
                         ToastUtils.showErrorToast(mContext, jsonObject.optString("Msg"));
@@ -418,16 +418,16 @@ public class NewAddressActivity extends BaseMoreStatusActivity {
                                     selectId2 = i;
                                     s_id_district = areaList.get(i).getId();
                                     s_id_district_name = areaList.get(i).getName();
-                                    checkGoodsTypesDialog.setData(areaList, selectId2);
+                                    checkAddressTypesDialog.setData(areaList, selectId2);
                                     selectNum = 2;
-                                    checkGoodsTypesDialog.setTextSt(selectNum, i);
-                                    checkGoodsTypesDialog.setViewVisibility(selectNum);
+                                    checkAddressTypesDialog.setTextSt(selectNum, i);
+                                    checkAddressTypesDialog.setViewVisibility(selectNum);
                                     break;
                                 }
                             }
                             isFirst = false;
                         } else {
-                            checkGoodsTypesDialog.setData(mapList.get(1), -1);
+                            checkAddressTypesDialog.setData(mapList.get(1), -1);
                         }
 
                     } else {
