@@ -273,10 +273,10 @@ public class MyCouponActivity extends BaseMoreStatusActivity implements MyCallBa
                     try {
                         // Data must contain all three integer counts. If any is missing, getInt
                         // throws and none of the tab labels change.
-                        JSONObject jo1 = new JSONObject(result).getJSONObject("Data");
-                        int WaitUseCount = jo1.getInt("WaitUseCount");
-                        int HadUsedCount = jo1.getInt("HadUsedCount");
-                        int HadExpiredCount = jo1.getInt("HadExpiredCount");
+                        JSONObject data = new JSONObject(result).getJSONObject("Data");
+                        int WaitUseCount = data.getInt("WaitUseCount");
+                        int HadUsedCount = data.getInt("HadUsedCount");
+                        int HadExpiredCount = data.getInt("HadExpiredCount");
                         mTvUnUse.setText("未使用" + WaitUseCount);
                         mTvHasUse.setText("已使用" + HadUsedCount);
                         mTvOutTime.setText("已过期" + HadExpiredCount);

@@ -270,12 +270,12 @@ public class MyMsgActivity extends BaseMoreStatusActivity implements AdapterView
     }
 
     @Override
-    public void onSuccessResult(String date, int flag) {
+    public void onSuccessResult(String response, int flag) {
         switch (flag){
             case 1:
                 // Any parsed reply marks every loaded message read. The result code is not checked
                 // here.
-                BaseResult baseResult = BaseResult.parseToT(date, BaseResult.class);
+                BaseResult baseResult = BaseResult.parseToT(response, BaseResult.class);
                 // the list stays unset until a first load succeeds
                 if(baseResult != null && mList != null){
                    for (Notice notice : mList){
@@ -288,7 +288,7 @@ public class MyMsgActivity extends BaseMoreStatusActivity implements AdapterView
     }
 
     @Override
-    public void onFaileResult(String date, int flag) {
+    public void onFaileResult(String response, int flag) {
 
     }
 }

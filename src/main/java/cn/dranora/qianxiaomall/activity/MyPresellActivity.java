@@ -274,7 +274,7 @@ public class MyPresellActivity extends BaseMoreStatusActivity implements SmartPu
     }
 
     @Override
-    public void onSuccessResult(String date, int flag) {
+    public void onSuccessResult(String response, int flag) {
         switch (flag){
             // Every reply delivered as a success is taken as a completed cancel. The order's
             // status is set to 2 locally, with no reload.
@@ -284,18 +284,18 @@ public class MyPresellActivity extends BaseMoreStatusActivity implements SmartPu
                 adapter.notifyDataSetChanged();
                 break;
             case 2:
-                BaseResult baseResult1 = BaseResult.parseToT(date, BaseResult.class);
+                BaseResult baseResult = BaseResult.parseToT(response, BaseResult.class);
                 // A new order is created from the presell order. Its ID in the reply's "Data"
                 // object is passed to the payment screen together with the presell's final amount.
-                if(baseResult1.getCode() == 0){
+                if(baseResult.getCode() == 0){
                     try {
-                        JSONObject jo = new JSONObject(date);
-                        JSONObject jo1 = jo.getJSONObject("Data");
-                        String ID = jo1.getString("ID");
+                        JSONObject jsonObject = new JSONObject(response);
+                        JSONObject data = jsonObject.getJSONObject("Data");
+                        String ID = data.getString("ID");
                         // These reads throw JSONException when the field is missing or has the
                         // wrong type, which skips the payment step and the status change.
-                        jo1.getString("OrderCode");
-                        jo1.getInt("PaymentStatus");
+                        data.getString("OrderCode");
+                        data.getInt("PaymentStatus");
                         ChangeToUtil.toOrderPay(this, ID, mList.get(currentPosition).getFinalPayAmount(), 1);
                         // The status is set to 3 only after the payment screen has been launched.
                         // A JSON error leaves the row as it was.
@@ -310,7 +310,7 @@ public class MyPresellActivity extends BaseMoreStatusActivity implements SmartPu
     }
 
     @Override
-    public void onFaileResult(String date, int flag) {
+    public void onFaileResult(String response, int flag) {
 
     }
 }
