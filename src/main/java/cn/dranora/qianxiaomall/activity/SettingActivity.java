@@ -112,9 +112,9 @@ public class SettingActivity extends BaseMoreStatusActivity {
         finish();
         Intent intent = new Intent("cn.mrrlb.login.or.login.out.success");
         sendBroadcast(intent);
-        Intent intent1 = new Intent("cn.mrrlb.login.or.shopcar.update");
+        Intent shopCarIntent = new Intent("cn.mrrlb.login.or.shopcar.update");
 
 
-        sendBroadcast(intent1);
+        sendBroadcast(shopCarIntent);
     }
 }

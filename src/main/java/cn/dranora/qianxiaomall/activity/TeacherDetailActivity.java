@@ -146,10 +146,10 @@ public class TeacherDetailActivity extends BaseMoreStatusActivity implements MyC
                 // This is a single-item list, so the viewer opens at position 0.
                 photoList.add(salesman.getAvatar());
 
-                Intent intent1 = new Intent(mContext, MultiImgShowActivity.class);
-                intent1.putStringArrayListExtra("photos", photoList);
-                intent1.putExtra("position", 0);
-                startActivity(intent1);
+                Intent photoIntent = new Intent(mContext, MultiImgShowActivity.class);
+                photoIntent.putStringArrayListExtra("photos", photoList);
+                photoIntent.putExtra("position", 0);
+                startActivity(photoIntent);
                 break;
             case R.id.tv_comment:
                 Bundle bundle = new Bundle();
@@ -196,12 +196,12 @@ public class TeacherDetailActivity extends BaseMoreStatusActivity implements MyC
     public void onSuccessResult(String response, int flag) {
         switch (flag) {
             case 1:
-                SalesmanResult userResult = SalesmanResult.parseToT(response, SalesmanResult.class);
-                if (userResult != null && userResult.getData() != null) {
-                    salesman = userResult.getData();
+                SalesmanResult salesmanResult = SalesmanResult.parseToT(response, SalesmanResult.class);
+                if (salesmanResult != null && salesmanResult.getData() != null) {
+                    salesman = salesmanResult.getData();
                     setData();
-                } else if (userResult != null) {
-                    ToastUtils.showToast(this,userResult.getMsg());
+                } else if (salesmanResult != null) {
+                    ToastUtils.showToast(this,salesmanResult.getMsg());
                 }
                 break;
             case 2:

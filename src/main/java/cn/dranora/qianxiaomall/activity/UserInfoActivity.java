@@ -251,15 +251,15 @@ public class UserInfoActivity extends BaseMoreStatusActivity implements MyCallBa
     }
 
     private void showSelectTimeDialog() {
-        DateChooseWheelViewDialog endDateChooseDialog = new DateChooseWheelViewDialog(mContext, new DateChooseWheelViewDialog.DateChooseInterface() {
+        DateChooseWheelViewDialog dateChooseDialog = new DateChooseWheelViewDialog(mContext, new DateChooseWheelViewDialog.DateChooseInterface() {
             @Override
             public void getDateTime(String time, boolean longTimeChecked) {
                 tv_birth_day.setText(time);
                 birthDay = time;
             }
         });
-        endDateChooseDialog.setDateDialogTitle("出生日期");
-        endDateChooseDialog.showDateChooseDialog();
+        dateChooseDialog.setDateDialogTitle("出生日期");
+        dateChooseDialog.showDateChooseDialog();
     }
 
     /**
@@ -317,7 +317,7 @@ public class UserInfoActivity extends BaseMoreStatusActivity implements MyCallBa
     private int chosenSex;
 
     private void showModifySexDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("修改性别");
         // The preselected item is always index 0 (保密), whatever the current sex is. Tapping an
         // item only marks it; 确定 sets sex and the label from it, 取消 leaves both unchanged.
