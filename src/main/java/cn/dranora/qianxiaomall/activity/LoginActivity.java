@@ -161,8 +161,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 // tplType is set before authorize so the value sent as "Type" matches the platform
                 // whose callback arrives; a later click on another platform overwrites it.
                 tplType = "QQ";
-                Platform qzone = ShareSDK.getPlatform(QQ.NAME);
-                authorize(qzone);
+                Platform qq = ShareSDK.getPlatform(QQ.NAME);
+                authorize(qq);
 
                 break;
 
