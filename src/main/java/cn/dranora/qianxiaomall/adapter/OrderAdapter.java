@@ -304,9 +304,8 @@ public class OrderAdapter extends BaseAdapter {
                     int code = jsonObject.optInt("Code");
                     if (code == 0) {
                         ToastUtils.showOkToast(mContext, "收货成功");
-                        // 3 is HAS_FINISH. The row is re-rendered as finished before the comment
-                        // screen opens.
-                        dataOrderBean.Status = 3;
+                        // The row is re-rendered as finished before the comment screen opens.
+                        dataOrderBean.Status = HAS_FINISH;
                         notifyDataSetChanged();
                         goComment(dataOrderBean);
                     } else {
@@ -417,7 +416,7 @@ public class OrderAdapter extends BaseAdapter {
             tvBuyAgain = (TextView) view.findViewById(R.id.tv_buy_again);
             llSingleGoods = (LinearLayout) view.findViewById(R.id.ll_single_goods);
             llMultiGoods = (LinearLayout) view.findViewById(R.id.ll_multi_goods);
-            viewLine = (View) view.findViewById(R.id.view_line);
+            viewLine = view.findViewById(R.id.view_line);
             tv_shenqingshouhou = (TextView) view.findViewById(R.id.tv_shenqingshouhou);
 
         }
