@@ -78,9 +78,9 @@ public class ExpressInfoAdapter extends BaseAdapter {
         }
 
         // Text is bound after styling; time and context are read directly from the entry's fields.
-        ExpressInfo goods = data.get(i);
-        holder.tvTime.setText(goods.time);
-        holder.tvContext.setText(goods.context);
+        ExpressInfo expressInfo = data.get(i);
+        holder.tvTime.setText(expressInfo.time);
+        holder.tvContext.setText(expressInfo.context);
 
         return view;
     }

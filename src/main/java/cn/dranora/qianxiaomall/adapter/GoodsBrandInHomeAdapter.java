@@ -48,8 +48,8 @@ public class GoodsBrandInHomeAdapter extends RecyclerView.Adapter<GoodsBrandInHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        GoodsBank article = mList.get(position);
-        MyApplication.displayImage(article.getImgUrl(), holder.iv);
+        GoodsBank goodsBank = mList.get(position);
+        MyApplication.displayImage(goodsBank.getImgUrl(), holder.iv);
     }
 
     @Override

@@ -57,24 +57,24 @@ public class MyFootmarkAdapter extends RecyclerView.Adapter<MyFootmarkAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Goods dao=mList.get(position);
-        MyApplication.displayImage(dao.getImgUrl(),holder.iv);
+        Goods goods=mList.get(position);
+        MyApplication.displayImage(goods.getImgUrl(),holder.iv);
         // The sale price is written first and then replaced by the VIP price only for a logged-in
         // user whose card number is not empty.
-        holder.tv_price.setText("￥"+dao.getSalePrice());
+        holder.tv_price.setText("￥"+goods.getSalePrice());
         if (MyUtils.isUserLogin(mContext)){
             User user=MyApplication.getInstances().getLogin();
             if(!TextUtils.isEmpty(user.getCardNO())){
-                holder.tv_price.setText("￥"+dao.getVIPPrice());
+                holder.tv_price.setText("￥"+goods.getVIPPrice());
             }
         }
-        holder.tv_title.setText(dao.getTitle());
-        holder.tv_ori_price.setText("￥"+dao.getMarketPrice());
+        holder.tv_title.setText(goods.getTitle());
+        holder.tv_ori_price.setText("￥"+goods.getMarketPrice());
         // setFlags overwrites the other paint flags instead of adding strike-through.
         holder.tv_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         if(isShowSale){
             holder.llSale.setVisibility(View.VISIBLE);
-            holder.tvSale.setText(String.valueOf(dao.getSaleNuber()));
+            holder.tvSale.setText(String.valueOf(goods.getSaleNuber()));
         }else{
             // INVISIBLE keeps the sales row's space so rows stay the same height whether or not
             // sales are shown.

@@ -89,8 +89,8 @@ public class WaitCommentOrderAdapter extends BaseAdapter {
     /**
      * Opens the single-item comment screen with the item ID as text and its image URL.
      */
-    private void goComment(WaitCommentOrder.DataOrderBean ordersItemsOrderBean) {
-        ChangeToUtil.toSingleCommentGoodsList(mContext, String.valueOf(ordersItemsOrderBean.ID), ordersItemsOrderBean.ImgUrl);
+    private void goComment(WaitCommentOrder.DataOrderBean dataOrderBean) {
+        ChangeToUtil.toSingleCommentGoodsList(mContext, String.valueOf(dataOrderBean.ID), dataOrderBean.ImgUrl);
     }
 
     private class ViewHolder {
