@@ -157,8 +157,8 @@ public class AddressAdapter extends BaseAdapter{
                     if (code==0){
                         // All entries are cleared first, so at most one address stays default
                         // locally.
-                        for (Address address1:mList){
-                            address1.setIsDefault(0);
+                        for (Address addr:mList){
+                            addr.setIsDefault(0);
                         }
                         mList.get(postion).setIsDefault(1);
                         notifyDataSetChanged();

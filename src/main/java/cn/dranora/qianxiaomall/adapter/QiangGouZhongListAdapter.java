@@ -32,8 +32,8 @@ public class QiangGouZhongListAdapter extends BaseAdapter {
 		this.limitGoodsList = limitGoodsList;
 	}
 
-	public void setData(List<LimitGoods> bannerList) {
-		this.limitGoodsList = bannerList;
+	public void setData(List<LimitGoods> limitGoodsList) {
+		this.limitGoodsList = limitGoodsList;
 		notifyDataSetChanged();
 	}
 

@@ -39,11 +39,11 @@ public class ShaiXuanBankAdapter extends RecyclerView.Adapter<ShaiXuanBankAdapte
 
 	@Override
 	public void onBindViewHolder(ShaiXuanBankAdapter.MViewHolder holder, int position) {
-		GoodsBank pGoodsBank = mList.get(position);
+		GoodsBank goodsBank = mList.get(position);
 		// The selected state is set on every bind, so recycled chips never keep the state of a
 		// previous brand.
-		holder.tv_name.setSelected(pGoodsBank.isSelected());
-		holder.tv_name.setText(pGoodsBank.getBrandTitle());
+		holder.tv_name.setSelected(goodsBank.isSelected());
+		holder.tv_name.setText(goodsBank.getBrandTitle());
 	}
 
 	@Override
