@@ -49,15 +49,15 @@ public class SearchAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int i, View view, ViewGroup viewGroup) {
-		View view1=View.inflate(mContext,R.layout.view_item_listview_search,null);
+		View inflate;
 		ViewHolder viewHolder;
 		if (view == null) {
-			view1 = View.inflate(mContext, R.layout.view_item_listview_search, null);
-			viewHolder = new ViewHolder(view1);
-			view1.setTag(viewHolder);
+			inflate = View.inflate(mContext, R.layout.view_item_listview_search, null);
+			viewHolder = new ViewHolder(inflate);
+			inflate.setTag(viewHolder);
 		} else {
-			view1 = view;
-			viewHolder = (ViewHolder) view1.getTag();
+			inflate = view;
+			viewHolder = (ViewHolder) inflate.getTag();
 		}
 
 		SearchKeyWord searchKeyWord = data.get(i);
@@ -68,7 +68,7 @@ public class SearchAdapter extends BaseAdapter {
 		} else {
 			viewHolder.tvSeachKey.setText("");
 		}
-		return view1;
+		return inflate;
 	}
 
 	private class ViewHolder {
