@@ -26,7 +26,7 @@ public class CheckAddressTypesDialog extends Dialog {
     View view1, view2, view3, view4;
     ListView listview;
     AddressTypeAdapter adapter;
-    List<City> priceList = new ArrayList<>();
+    List<City> cityList = new ArrayList<>();
     private View.OnClickListener mOnClick;
     private AdapterView.OnItemClickListener mOnItemClick;
     List<TextView> textViews = new ArrayList<>();
@@ -62,13 +62,13 @@ public class CheckAddressTypesDialog extends Dialog {
     }
 
     /**
-     * The list is copied into priceList, so changes to the caller's list afterwards do not affect
+     * The list is copied into cityList, so changes to the caller's list afterwards do not affect
      * it. The selection is then moved to position.
      */
-    public void setData(List<City> recommendGoodses, int position) {
-        priceList.clear();
-        priceList.addAll(recommendGoodses);
-        adapter.setList(priceList);
+    public void setData(List<City> cities, int position) {
+        cityList.clear();
+        cityList.addAll(cities);
+        adapter.setList(cityList);
         setselect(position);
     }
 
@@ -84,22 +84,22 @@ public class CheckAddressTypesDialog extends Dialog {
     }
 
     /**
-     * num is the level just picked (0 to 3) and position its index in priceList. Choosing a level
+     * num is the level just picked (0 to 3) and position its index in cityList. Choosing a level
      * resets the deeper tabs to "请选择". For example, num 0 sets tv1 and clears tv2 and tv3.
      */
     public void setTextSt(int num, int position) {
         if (num == 0) {
-            tv1.setText(priceList.get(position).getName());
+            tv1.setText(cityList.get(position).getName());
             tv2.setText("请选择");
             tv3.setText("请选择");
         } else if (num == 1) {
-            tv2.setText(priceList.get(position).getName());
+            tv2.setText(cityList.get(position).getName());
             tv3.setText("请选择");
         } else if (num == 2) {
-            tv3.setText(priceList.get(position).getName());
+            tv3.setText(cityList.get(position).getName());
             tv4.setText("请选择");
         } else if (num == 3) {
-            tv4.setText(priceList.get(position).getName());
+            tv4.setText(cityList.get(position).getName());
         }
     }
 
@@ -186,7 +186,6 @@ public class CheckAddressTypesDialog extends Dialog {
     }
 
     public int getSingleNodeCityID(int position) {
-        int id = adapter.getItem(position).getSingleNodeCityID();
-        return id;
+        return adapter.getItem(position).getSingleNodeCityID();
     }
 }
