@@ -59,13 +59,13 @@ public class HomeLimitItemView extends RelativeLayout {
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // EndDate must be "yyyy-MM-dd HH:mm:ss" and is read in the device time zone. A null or
             // malformed value throws, and the timer is then left unset.
-            Date dateCurrent=simpleDateFormat.parse(limitGoods.getEndDate());
+            Date endDate=simpleDateFormat.parse(limitGoods.getEndDate());
             long timestamp = System.currentTimeMillis();
-            // Milliseconds left, despite the name. For example, an end 1 day and 30 s away gives
+            // Milliseconds left. For example, an end 1 day and 30 s away gives
             // 86,430,000. The value is negative once the end has passed.
-            long day=(dateCurrent.getTime()-timestamp);
+            long millisLeft=(endDate.getTime()-timestamp);
 
-            TimerUtils.getTimer(0, mContext,day,"dd天HH:mm:ss", R.drawable.shape_search_tag_common_bg)
+            TimerUtils.getTimer(0, mContext,millisLeft,"dd天HH:mm:ss", R.drawable.shape_search_tag_common_bg)
                     .setTimerPadding(10,10, 10,10)
                     .setTimerTextColor(mContext.getResources().getColor(R.color.mainRed))
                     .setTimerTextSize(35)
