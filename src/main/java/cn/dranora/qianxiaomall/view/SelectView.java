@@ -26,11 +26,11 @@ public class SelectView {
     private Context mContext;
     private List<GoodsBank> bankList;
     private List<GoodsCategory> categoryList;
-    View.OnClickListener l;
+    View.OnClickListener mOnClick;
 
-    public SelectView(Context context, List<GoodsCategory> mList, List<GoodsBank> bankList) {
+    public SelectView(Context context, List<GoodsCategory> categoryList, List<GoodsBank> bankList) {
         mContext = context;
-        categoryList = mList;
+        this.categoryList = categoryList;
         this.bankList = bankList;
         initView();
     }
@@ -164,7 +164,7 @@ public class SelectView {
         });
     }
 
-    public void show(View view, Activity mContext) {
+    public void show(View view, Activity activity) {
         mPopupWindow.showAsDropDown(view);
 
     }
@@ -182,7 +182,7 @@ public class SelectView {
      * The caller reads the choices from the lists it passed in.
      */
     public void setOnClick(View.OnClickListener listener) {
-        this.l = listener;
+        this.mOnClick = listener;
         btn_confirm.setOnClickListener(listener);
     }
 
