@@ -53,8 +53,8 @@ public class ConfirmOrderChooseCouponDialog extends AlertDialog {
 		btn_confirm = (Button) findViewById(R.id.btn_confirm);
 		// Hidden because selection happens through setOnItemClick rather than a confirm button.
 		btn_confirm.setVisibility(View.GONE);
-		ConfirmOrderChooseCouponAdapter couponInActivityZoneAdapter = new ConfirmOrderChooseCouponAdapter(mContext,mList);
-		listview.setAdapter(couponInActivityZoneAdapter);
+		ConfirmOrderChooseCouponAdapter confirmOrderChooseCouponAdapter = new ConfirmOrderChooseCouponAdapter(mContext,mList);
+		listview.setAdapter(confirmOrderChooseCouponAdapter);
 	}
 	/**
 	 * Call only after show(), since listview is found in onCreate.
