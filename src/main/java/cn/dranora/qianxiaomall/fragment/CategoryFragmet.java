@@ -339,8 +339,8 @@ public class CategoryFragmet extends BaseFragment implements
      * These are the "what" codes for the handler. Callbacks post them, and the UI changes for each
      * one are made in handleMessage.
      */
-    private final int REQUEST_CART_COUNT_SUCCESS = 4;
-    private final int REQUEST_CART_COUNT_FAILE = 5;
+    private final int REQUEST_FIRST_SUCCESS = 4;
+    private final int REQUEST_FIRST_FAILE = 5;
 
     private final int REQUEST_REFRESH_SUCCESS = 7;
     private final int REQUEST_REFRESH_FAILE = 8;
@@ -399,7 +399,7 @@ public class CategoryFragmet extends BaseFragment implements
                             handler.sendEmptyMessage(REQUEST_FIRST_NO_DATA);
                         } else {
                             goodsList.addAll(tempList);
-                            handler.sendEmptyMessage(REQUEST_CART_COUNT_SUCCESS);
+                            handler.sendEmptyMessage(REQUEST_FIRST_SUCCESS);
                         }
 
                     } else if (flag.equals("refresh")) {
@@ -425,7 +425,7 @@ public class CategoryFragmet extends BaseFragment implements
                     }
                 } else {
                     if (flag.equals("first")) {
-                        handler.sendEmptyMessage(REQUEST_CART_COUNT_FAILE);
+                        handler.sendEmptyMessage(REQUEST_FIRST_FAILE);
                     } else if (flag.equals("refresh")) {
                         handler.sendEmptyMessage(REQUEST_REFRESH_FAILE);
                     } else if (flag.equals("loadingMore")) {
@@ -445,11 +445,11 @@ public class CategoryFragmet extends BaseFragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case REQUEST_CART_COUNT_SUCCESS:
+                case REQUEST_FIRST_SUCCESS:
                     goodsInCategoryAdapter.notifyDataSetChanged();
                     loadPage.showSuccessPage();
                     break;
-                case REQUEST_CART_COUNT_FAILE:
+                case REQUEST_FIRST_FAILE:
                     loadPage.showErrorPage();
                     break;
                 // hideAll is called after showSuccessPage, so the empty view appears without any
