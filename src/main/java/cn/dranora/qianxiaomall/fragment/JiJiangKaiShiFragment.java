@@ -48,7 +48,7 @@ public class JiJiangKaiShiFragment extends BaseFragment implements AdapterView.O
     protected void requestData() {
         // The first load comes from onResume; this only reloads once a request has already run.
         if(!isFirst){
-            requestAllOrder("first");
+            requestLimitGoods("first");
         }
 
 
@@ -60,7 +60,7 @@ public class JiJiangKaiShiFragment extends BaseFragment implements AdapterView.O
         // Every resume restarts from page 1 with the "first" mode, replacing whatever pages were
         // appended before.
         page=1;
-        requestAllOrder("first");
+        requestLimitGoods("first");
     }
 
     @Override
@@ -97,7 +97,7 @@ public class JiJiangKaiShiFragment extends BaseFragment implements AdapterView.O
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
     }
-    private void requestAllOrder(final String flag) {
+    private void requestLimitGoods(final String flag) {
         // Set before the request so requestData, called afterwards, triggers its own load instead
         // of skipping it.
         isFirst=false;
@@ -277,7 +277,7 @@ public class JiJiangKaiShiFragment extends BaseFragment implements AdapterView.O
     @Override
     public void onPullDown() {
         page=1;
-        requestAllOrder("refresh");
+        requestLimitGoods("refresh");
     }
 
     @Override
@@ -285,7 +285,7 @@ public class JiJiangKaiShiFragment extends BaseFragment implements AdapterView.O
         // The page is advanced before the request and rolled back (messages 11 and 12) when the
         // request fails or returns nothing, so a later pull up asks for that page again.
         page++;
-        requestAllOrder("loadingMore");
+        requestLimitGoods("loadingMore");
 
     }
 }

@@ -66,10 +66,10 @@ public class QiangGouZhongFragment extends BaseFragment implements AdapterView.O
 
     @Override
     protected void requestData() {
-        // requestAllOrder sets isFirst to false, so this reloads the first page only after some
+        // requestLimitGoods sets isFirst to false, so this reloads the first page only after some
         // request has already run.
         if (!isFirst) {
-            requestAllOrder("first");
+            requestLimitGoods("first");
         }
     }
 
@@ -79,7 +79,7 @@ public class QiangGouZhongFragment extends BaseFragment implements AdapterView.O
         // Every resume restarts from page 1, so leaving and returning drops any pages loaded with
         // pull-up.
         page=1;
-        requestAllOrder("first");
+        requestLimitGoods("first");
     }
 
     @Override
@@ -204,7 +204,7 @@ public class QiangGouZhongFragment extends BaseFragment implements AdapterView.O
     };
 
     //获取抢购商品数据
-    private void requestAllOrder(final String flag) {
+    private void requestLimitGoods(final String flag) {
         // Cleared on every request, which is what lets requestData reload later.
         isFirst = false;
         LinkedHashMap<String, String> para = new LinkedHashMap<>();
@@ -282,7 +282,7 @@ public class QiangGouZhongFragment extends BaseFragment implements AdapterView.O
     public void onPullDown() {//刷新
         // Resets to page 1 so that the next pull-up asks for page 2.
         page = 1;
-        requestAllOrder("refresh");
+        requestLimitGoods("refresh");
     }
 
     @Override
@@ -290,7 +290,7 @@ public class QiangGouZhongFragment extends BaseFragment implements AdapterView.O
         // Incremented before the request and taken back if the request fails or comes back
         // empty, so the next pull-up asks for that page again.
         page++;
-        requestAllOrder("loadingMore");
+        requestLimitGoods("loadingMore");
     }
 
     /**
