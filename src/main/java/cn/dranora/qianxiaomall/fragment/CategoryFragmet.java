@@ -109,10 +109,10 @@ public class CategoryFragmet extends BaseFragment implements
         categoryChangeReceive = new CategoryChangeReceive();
         // A broadcast with this action reloads the left categories. It may carry a "categoryId"
         // extra that names which one to preselect.
-        IntentFilter intentFilterToOftenAddress = new IntentFilter("cn.mrrlb.login.or.category.update");
+        IntentFilter intentFilter = new IntentFilter("cn.mrrlb.login.or.category.update");
         // The receiver is registered on mContext but unregistered through getActivity() in
         // onDestroy. The two must refer to the same context for the unregister call to match.
-        mContext.registerReceiver(categoryChangeReceive, intentFilterToOftenAddress);
+        mContext.registerReceiver(categoryChangeReceive, intentFilter);
 
         //初始化左侧分类的LV
         leftCategoryList = new ArrayList<>();

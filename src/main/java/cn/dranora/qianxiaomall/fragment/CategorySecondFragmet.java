@@ -88,10 +88,10 @@ public class CategorySecondFragmet extends BaseFragment implements MyCallBack.Su
         load_view= F(R.id.load_view);
         //注册分类切换或登录成功时的 广播
         categoryChangeReceive = new CategoryChangeReceive();
-        IntentFilter intentFilterToOftenAddress = new IntentFilter("cn.mrrlb.login.or.category.update");
+        IntentFilter intentFilter = new IntentFilter("cn.mrrlb.login.or.category.update");
         // Registered on mContext here and unregistered on getActivity() in onDestroy, so both must
         // be the same activity for the unregister to find the receiver.
-        mContext.registerReceiver(categoryChangeReceive, intentFilterToOftenAddress);
+        mContext.registerReceiver(categoryChangeReceive, intentFilter);
         //左侧listview 数据
         leftCategoryList = new ArrayList<>();
         leftCategoryAdapter = new LeftCategoryAdapter(mContext, leftCategoryList);

@@ -134,8 +134,8 @@ public class MeFragmet extends BaseFragment implements MyCallBack.SuccessResult 
         userChangeReceive = new UserChangeReceive();
         // The receiver is registered on mContext in initView and unregistered in onDestroy, so it
         // stays active while the fragment is paused.
-        IntentFilter intentFilterToOftenAddress = new IntentFilter("cn.mrrlb.login.or.shopcar.update");
-        mContext.registerReceiver(userChangeReceive, intentFilterToOftenAddress);
+        IntentFilter intentFilter = new IntentFilter("cn.mrrlb.login.or.shopcar.update");
+        mContext.registerReceiver(userChangeReceive, intentFilter);
     }
 
     /**

@@ -126,9 +126,9 @@ public class ShoppingCarFragmet extends BaseFragment implements MyCallBack.Succe
 
         // Registered on mContext in initView and unregistered in onDestroy. These two must stay
         // paired, or the receiver outlives the fragment.
-        IntentFilter intentFilterToOftenAddress = new IntentFilter("cn.mrrlb.login.or.shopcar.update");
-        intentFilterToOftenAddress.addAction("cn.mrrlb.login.or.login.out.success");
-        mContext.registerReceiver(shopCarChangeReceive, intentFilterToOftenAddress);
+        IntentFilter intentFilter = new IntentFilter("cn.mrrlb.login.or.shopcar.update");
+        intentFilter.addAction("cn.mrrlb.login.or.login.out.success");
+        mContext.registerReceiver(shopCarChangeReceive, intentFilter);
 
         mList = new ArrayList<>();
         shoppingCarAdapter = new ShoppingCarAdapter(this, mContext, mList);
