@@ -58,7 +58,7 @@ public class MeFragmet extends BaseFragment implements MyCallBack.SuccessResult 
     private LinearLayout mLlMyWallet;
     private LinearLayout mLlIntegral;
     private ImageView mImgSetting;
-    private TextView mLlAccountManage;
+    private TextView mTvAccountManage;
     private TextView mTvAllOrder;
     private LinearLayout mLlWaitPay;
     private LinearLayout mLlWaitSend;
@@ -107,7 +107,7 @@ public class MeFragmet extends BaseFragment implements MyCallBack.SuccessResult 
         mLlMyWallet = F(R.id.ll_my_wallet);
         mLlIntegral = F(R.id.ll_integral);
         mImgSetting = F(R.id.img_setting);
-        mLlAccountManage = F(R.id.tv_account_manage);
+        mTvAccountManage = F(R.id.tv_account_manage);
         mTvAllOrder = F(R.id.tv_all_order);
         mLlWaitPay = F(R.id.ll_wait_pay);
         mLlWaitSend = F(R.id.ll_wait_send);
@@ -215,7 +215,7 @@ public class MeFragmet extends BaseFragment implements MyCallBack.SuccessResult 
         C(mLlMyWallet);
         C(mLlIntegral);
         C(mImgSetting);
-        C(mLlAccountManage);
+        C(mTvAccountManage);
         C(mTvAllOrder);
         C(mLlWaitPay);
         C(mLlWaitSend);
@@ -384,12 +384,12 @@ public class MeFragmet extends BaseFragment implements MyCallBack.SuccessResult 
     }
 
     @Override
-    public void onSuccessResult(String str, int flag) {
+    public void onSuccessResult(String result, int flag) {
         // The flag picks the request this reply belongs to: 1 is the user-info fetch, 2 is VIP
         // card activation. Any other flag is ignored.
         switch (flag) {
             case 1:
-                UserResult userResult = UserResult.parseToT(str, UserResult.class);
+                UserResult userResult = UserResult.parseToT(result, UserResult.class);
                 if (userResult != null) {
                     // This local user shadows the field; the field is only set inside setUserData,
                     // which reads the stored login back.
@@ -414,7 +414,7 @@ public class MeFragmet extends BaseFragment implements MyCallBack.SuccessResult 
     }
 
     @Override
-    public void onFaileResult(String str, int flag) {
+    public void onFaileResult(String result, int flag) {
     }
 
     /**
