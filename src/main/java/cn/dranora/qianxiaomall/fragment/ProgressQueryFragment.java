@@ -232,7 +232,7 @@ public class ProgressQueryFragment extends BaseFragment implements SmartPullable
                 // Code 0 means success. Any other code goes to the error message for the same
                 // flag.
                 if (applyProgress.Code==0){//成功
-                    if (flag.equals(("first"))){
+                    if (flag.equals("first")){
                         // The list is cleared before the size check, so an empty first page leaves
                         // nothing from earlier loads.
                         progressList.clear();
