@@ -223,7 +223,7 @@ public class NetUtils {
     public static void getDataFromServerByGet(Context mContext, String url,
                                               Map<String, String> para, Callback callback) {
 
-        GetBuilder postFormBuilder = OkHttpUtils.get()
+        GetBuilder getBuilder = OkHttpUtils.get()
                 .url(url)
                 .addParams("Version",
                         AppUtils.getInstance(mContext).getVersion())
@@ -243,11 +243,11 @@ public class NetUtils {
             for (Map.Entry<String, String> entry : para.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                postFormBuilder.addParams(key, value);
+                getBuilder.addParams(key, value);
             }
         }
 
-        postFormBuilder.build().execute(callback);
+        getBuilder.build().execute(callback);
 
     }
 
