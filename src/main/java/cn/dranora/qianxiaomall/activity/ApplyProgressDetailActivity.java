@@ -61,7 +61,7 @@ public class ApplyProgressDetailActivity extends BaseMoreStatusActivity implemen
     }
 
     @Override
-    public void initTopBar(TextView v) {
+    public void initTopBar(TextView tvRight) {
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SearchActivity extends BaseMoreStatusActivity {
     }
 
     @Override
-    public void initTopBar(TextView title) {
+    public void initTopBar(TextView tvRight) {
 
     }
 
