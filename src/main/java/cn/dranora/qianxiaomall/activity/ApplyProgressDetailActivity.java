@@ -242,13 +242,10 @@ public class ApplyProgressDetailActivity extends BaseMoreStatusActivity implemen
         NetUtils.getDataFromServerByPost(mContext, NetUtils.ORDERRETURN_EXPRESSNO, data, new MyCallBack(this, 1, true));
     }
 
-    /**
-     * Despite its parameter name, the value is sent as "BankAccount".
-     */
-    public void submitBankAccount(String expressNO) {
+    public void submitBankAccount(String bankAccount) {
         LinkedHashMap<String, String> data = new LinkedHashMap<>();
         data.put("ID", id + "");
-        data.put("BankAccount", expressNO);
+        data.put("BankAccount", bankAccount);
         data.put("Token", SPUtils.newIntance(mContext).getToken());
         NetUtils.getDataFromServerByPost(mContext, NetUtils.ORDERRETURN_BANKACCOUNT, data, new MyCallBack(this, 2, true));
     }
