@@ -380,8 +380,8 @@ public class ConfirmOrderActivity extends BaseMoreStatusActivity implements MyCa
                 }
                 break;
             case 3:
-                ConfirmOrderDataResult confirmOrderDataListResult = BaseEntity.parseToT(result, ConfirmOrderDataResult.class);
-                confirmOrderData = confirmOrderDataListResult.getData();
+                ConfirmOrderDataResult confirmOrderDataResult = BaseEntity.parseToT(result, ConfirmOrderDataResult.class);
+                confirmOrderData = confirmOrderDataResult.getData();
                 // The server total replaces the locally summed price for all later calculations.
                 totalPrice = confirmOrderData.getTotalAmount();
 

@@ -249,9 +249,9 @@ public class ConfirmOrderJifenActivity extends BaseMoreStatusActivity implements
                 }
                 break;
             case 4:
-                ConfirmOrderDataResult confirmOrderDataListResult = BaseEntity.parseToT(result,ConfirmOrderDataResult.class);
-                if (confirmOrderDataListResult != null && confirmOrderDataListResult.getData() != null){
-                    ConfirmOrderData confirmOrderData = confirmOrderDataListResult.getData();
+                ConfirmOrderDataResult confirmOrderDataResult = BaseEntity.parseToT(result,ConfirmOrderDataResult.class);
+                if (confirmOrderDataResult != null && confirmOrderDataResult.getData() != null){
+                    ConfirmOrderData confirmOrderData = confirmOrderDataResult.getData();
                     // Shown with a ￥ prefix, for example 8.0 displays as ￥8.0.
                     yunfei = confirmOrderData.getExpressFee();
                     tv_yunfei.setText("￥"+yunfei);
