@@ -132,11 +132,11 @@ public class ActivityZoneActivity extends BaseMoreStatusActivity implements MyCa
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // The click position indexes limitGoodsList directly, which holds only while the list view
         // has no header rows.
-        LimitGoods limitGoods= limitGoodsList.get(i);
+        LimitGoods limitGoods= limitGoodsList.get(position);
         Bundle bundle=new Bundle();
         bundle.putInt("id",limitGoods.getID());
         goNextActivity(ActivityZoneDetailActivity.class,bundle);
