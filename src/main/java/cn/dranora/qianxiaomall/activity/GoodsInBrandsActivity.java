@@ -37,9 +37,6 @@ public class GoodsInBrandsActivity extends BaseMoreStatusActivity implements  Sm
     public int page = 1;
     private List<Goods> mList;
     private MyFootmarkAdapter adapter;
-    /**
-     * Not used by the request, which sends a literal "10" as PageSize.
-     */
     private final int pageSize = 10;
     private RecyclerView mRecyclerView;
     private SmartPullableLayout mPullablelayout;
@@ -105,8 +102,7 @@ public class GoodsInBrandsActivity extends BaseMoreStatusActivity implements  Sm
     public void requestCommunityList ( final String flag) {
         LinkedHashMap<String, String> data = new LinkedHashMap<>();
         data.put("Page", "" + page);
-        // Must match pageSize above if either is changed.
-        data.put("PageSize", "10");
+        data.put("PageSize", "" + pageSize);
         data.put("ParentCategoryID", "");
         data.put("CategoryID", "");
         data.put("Keyword", "");

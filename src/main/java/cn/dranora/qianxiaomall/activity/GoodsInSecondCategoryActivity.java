@@ -175,8 +175,7 @@ public class GoodsInSecondCategoryActivity extends BaseMoreStatusActivity implem
     public void requestCommunityList(final String flag){
         LinkedHashMap<String,String> data=new LinkedHashMap<>();
         data.put("Page",""+page);
-        // The size is written as 10 here, so changing pageSize has no effect on this request.
-        data.put("PageSize",""+10);
+        data.put("PageSize",""+pageSize);
         data.put("ParentCategoryID","");
         data.put("CategoryID",goodsCategory.getID());
         data.put("Keyword","");

@@ -222,7 +222,6 @@ public class IntegralMallActivity extends BaseMoreStatusActivity implements MyCa
     public void requestList(final String flag){
         LinkedHashMap<String,String> data=new LinkedHashMap<>();
         data.put("Page", String.valueOf(page));
-        // Unlike the category list, this request takes its size from pageSize.
         data.put("PageSize", String.valueOf(pageSize));
         data.put("ParentCategoryID","");
         data.put("CategoryID","");
