@@ -207,7 +207,7 @@ public class GoodsInSecondCategoryActivity extends BaseMoreStatusActivity implem
                 LogUtils.showLog("获取到看的数据JSON>>>"+response);
                 GoodsListResult listResult= GoodsListResult.parseToT(response,GoodsListResult.class);
                 // Code 0 is treated as success; a null parse result would throw here.
-                if(listResult.getCode().intValue()==0){
+                if(listResult.getCode()==0){
 
                     List<Goods> tempList=listResult.getData();
                     if(flag.equals("first")){

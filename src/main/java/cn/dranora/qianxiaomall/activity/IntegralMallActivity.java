@@ -250,7 +250,7 @@ public class IntegralMallActivity extends BaseMoreStatusActivity implements MyCa
                 LogUtils.showLog("获取到看的数据JSON>>>"+response);
                 GoodsListResult listResult= GoodsListResult.parseToT(response,GoodsListResult.class);
                 // A null parse result is treated the same as a non-zero code, i.e. as a failure.
-                if(listResult!=null&&listResult.getCode().intValue()==0){
+                if(listResult!=null&&listResult.getCode()==0){
 
                     List<Goods> tempList=listResult.getData();
                     if(flag.equals("first")){
