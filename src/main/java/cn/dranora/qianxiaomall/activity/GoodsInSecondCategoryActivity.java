@@ -175,8 +175,7 @@ public class GoodsInSecondCategoryActivity extends BaseMoreStatusActivity implem
     public void requestCommunityList(final String flag){
         LinkedHashMap<String,String> data=new LinkedHashMap<>();
         data.put("Page",""+page);
-        // The size is written as 10 here, so changing pageSize has no effect on this request.
-        data.put("PageSize",""+10);
+        data.put("PageSize",""+pageSize);
         data.put("ParentCategoryID","");
         data.put("CategoryID",goodsCategory.getID());
         data.put("Keyword","");
@@ -208,7 +207,7 @@ public class GoodsInSecondCategoryActivity extends BaseMoreStatusActivity implem
                 LogUtils.showLog("获取到看的数据JSON>>>"+response);
                 GoodsListResult listResult= GoodsListResult.parseToT(response,GoodsListResult.class);
                 // Code 0 is treated as success; a null parse result would throw here.
-                if(listResult.getCode().intValue()==0){
+                if(listResult.getCode()==0){
 
                     List<Goods> tempList=listResult.getData();
                     if(flag.equals("first")){
