@@ -121,7 +121,7 @@ public class MyBillActivity extends BaseMoreStatusActivity implements SmartPulla
                 BillListResult listResult= BillListResult.parseToT(response,BillListResult.class);
                 // Code 0 is the only success value. Any other code, or a reply that cannot be
                 // parsed, maps to 5, 8 or 11 depending on the flag.
-                if(listResult != null && listResult.getCode().intValue()==0){
+                if(listResult != null && listResult.getCode()==0){
                     List<Bill> tempList =listResult.getData();
                     LogUtils.showLog("tempList>>>>"+tempList.toString());
                     if(flag.equals("first")){

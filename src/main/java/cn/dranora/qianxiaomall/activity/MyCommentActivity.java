@@ -118,7 +118,7 @@ public class MyCommentActivity extends BaseMoreStatusActivity implements SmartPu
                 GoodsCommentListResult listResult = GoodsCommentListResult.parseToT(response, GoodsCommentListResult.class);
                 // Code 0 is the only success value. Any other code, or a reply that cannot be
                 // parsed, maps to 5, 8 or 11 depending on the flag.
-                if (listResult != null && listResult.getCode().intValue() == 0) {
+                if (listResult != null && listResult.getCode() == 0) {
                     List<GoodsComment> tempList = listResult.getData();
 
                     if (flag.equals("first")) {
